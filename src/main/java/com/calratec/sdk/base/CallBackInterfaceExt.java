@@ -1,0 +1,15 @@
+package com.calratec.sdk.base;
+
+/**
+ * 扩展回调接口
+ *
+ */
+public interface CallBackInterfaceExt {
+
+	/**
+	 * 广告展示回调
+	 * @param adapterName
+	 */
+	void onAdShown(final String adapterName);
+	
+}

@@ -1,0 +1,24 @@
+package com.veldanix.stickhero.promotion;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+final class BannerClickListener implements View.OnClickListener {
+	final PromotionActivity activity;
+
+	BannerClickListener(PromotionActivity paramPromotionActivity) {
+		this.activity = paramPromotionActivity;
+	}
+
+	public final void onClick(View view) {
+		String str = this.activity.packageName;
+		try {
+			this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("" + str)));
+		} catch (ActivityNotFoundException e) {
+			this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://192.168.0.1" + str)));
+		}
+		activity.finish();
+	}
+}

@@ -1,0 +1,8 @@
+package com.veldanix.stickhero.promotion;
+
+import java.util.Vector;
+
+public final class Campaign {
+	String name = "default";
+	Vector campaigns = new Vector();
+}

@@ -1,0 +1,8 @@
+package com.veldanix.stickhero.promotion;
+
+public interface CampaignListener {
+
+	void onCampaignLoaded(Campaign campaign);
+	
+	void onCampaignFailed();
+}

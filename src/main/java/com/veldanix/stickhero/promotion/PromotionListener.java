@@ -1,0 +1,8 @@
+package com.veldanix.stickhero.promotion;
+
+public interface PromotionListener {
+	
+	void onPromotionUnavailable();
+	
+	void onPromotionReady(PromotionManager promotionManager);
+}
