@@ -26,3 +26,31 @@ JNIEXPORT void JNICALL Java_com_veldanix_stickhero_AppActivity_setShowGdpr(JNIEn
     snprintf(message, sizeof message, "setShowGdpr %d", (int) value);
     log_call(env, message);
 }
+
+/* Copies a Java string into buf ("null" for null). */
+static const char *text_of(JNIEnv *env, jstring s, char *buf, size_t size) {
+    if (s == NULL) {
+        snprintf(buf, size, "null");
+    } else {
+        const char *chars = (*env)->GetStringUTFChars(env, s, NULL);
+        snprintf(buf, size, "%s", chars);
+        (*env)->ReleaseStringUTFChars(env, s, chars);
+    }
+    return buf;
+}
+
+JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_IAPClass_nativeGetProductPrice(JNIEnv *env, jclass cls,
+        jstring sku, jstring currency, jstring price, jboolean valid) {
+    char a[128], b[64], c[64], message[320];
+    snprintf(message, sizeof message, "nativeGetProductPrice %s,%s,%s,%s", text_of(env, sku, a, sizeof a),
+             text_of(env, currency, b, sizeof b), text_of(env, price, c, sizeof c), valid ? "true" : "false");
+    log_call(env, message);
+}
+
+JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_IAPClass_nativePurchaseID(JNIEnv *env, jclass cls,
+        jstring sku, jboolean success, jboolean willConsume) {
+    char a[128], message[192];
+    snprintf(message, sizeof message, "nativePurchaseID %s,%s,%s", text_of(env, sku, a, sizeof a),
+             success ? "true" : "false", willConsume ? "true" : "false");
+    log_call(env, message);
+}

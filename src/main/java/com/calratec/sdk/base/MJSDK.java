@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.calratec.sdk.utils.LogUtil;
 
+import org.cocos2dx.cpp.IAPClass;
+
 /**
  * Entry point of the SDK for the game's activity. The game sets its options, calls initSDK once
  * from onCreate and forwards its lifecycle, activity results and consent answer here.
@@ -46,6 +48,7 @@ public class MJSDK {
 		activity = paramActivity;
 		callType = paramCallType;
 		LogUtil.logInfoFormat("initSDK", Config.SDKVersion, "callType", paramCallType);
+		IAPClass.getInstance().init(paramActivity);
 	}
 
 	public static void setExtListener(CallBackInterfaceExt listener) {
@@ -60,6 +63,7 @@ public class MJSDK {
 
 	public static void oMJAR(int requestCode, int resultCode, Intent data) {
 		LogUtil.logInfoFormat("activity result", requestCode, resultCode);
+		IAPClass.getInstance().handleActivityResult(requestCode, resultCode, data);
 	}
 
 	public static void oGCSa() {
