@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.calratec.sdk.utils.LogUtil;
 
+import org.cocos2dx.cpp.GameCenterClass;
 import org.cocos2dx.cpp.IAPClass;
 
 /**
@@ -48,6 +49,7 @@ public class MJSDK {
 		activity = paramActivity;
 		callType = paramCallType;
 		LogUtil.logInfoFormat("initSDK", Config.SDKVersion, "callType", paramCallType);
+		GameCenterClass.getInstance().init(paramActivity);
 		IAPClass.getInstance().init(paramActivity);
 	}
 
@@ -63,15 +65,18 @@ public class MJSDK {
 
 	public static void oMJAR(int requestCode, int resultCode, Intent data) {
 		LogUtil.logInfoFormat("activity result", requestCode, resultCode);
+		GameCenterClass.getInstance().onActivityResult(requestCode, resultCode, data);
 		IAPClass.getInstance().handleActivityResult(requestCode, resultCode, data);
 	}
 
 	public static void oGCSa() {
 		LogUtil.logInfo("onStart");
+		GameCenterClass.getInstance().onGameCenterStart();
 	}
 
 	public static void oGCSp() {
 		LogUtil.logInfo("onStop");
+		GameCenterClass.getInstance().onGameCenterStop();
 	}
 
 	public static void MJSDKOnPause() {
