@@ -54,3 +54,7 @@ JNIEXPORT void JNICALL Java_org_cocos2dx_cpp_IAPClass_nativePurchaseID(JNIEnv *e
              success ? "true" : "false", willConsume ? "true" : "false");
     log_call(env, message);
 }
+
+JNIEXPORT void JNICALL Java_com_calratec_sdk_base_CallBackInterfaceForCocos_nativeLocalVideoClose(JNIEnv *env, jclass cls) {
+    log_call(env, "nativeLocalVideoClose");
+}
