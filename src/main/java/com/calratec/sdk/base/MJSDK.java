@@ -21,11 +21,11 @@ public class MJSDK {
 	/** Told of every shown ad, with the ad's JSON. */
 	public static CallBackInterfaceExt extListener = null;
 
-	public static Activity activity = null;
-	public static boolean isUseT = false;
-	public static long sII = 0L;
-	public static int isNeUr = 0;
-	public static int localMediationType = Config.MEDIATION_NULL;
+	private static Activity activity = null;
+	private static boolean isUseT = false;
+	private static long sII = 0L;
+	private static int isNeUr = 0;
+	private static int localMediationType = Config.MEDIATION_NULL;
 	/** The user's consent answer: 1 given, 0 refused, -1 not answered yet. */
 	public static int gdprResult = -1;
 
