@@ -101,7 +101,6 @@ public class IabHelper {
         }
     }
 
-    private final Context context;
     private String asyncOperation = null;
     private int purchaseRequestCode;
     private String purchaseSku;
@@ -110,7 +109,6 @@ public class IabHelper {
     private OnIabPurchaseFinishedListener purchaseListener;
 
     public IabHelper(Context context, String base64PublicKey) {
-        this.context = context.getApplicationContext();
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
