@@ -45,11 +45,13 @@ public final class MA2AdmobAdapterBanner extends MA2BaseAdapter {
             String finalId=isOpenTestMode?"ca-app-pub-3940256099942544/6300978111":adapterInfo.id;
             adView = new AdView(activityRef.get());
             adView.setAdUnitId(finalId);
-            // -1 in either dimension means no custom size. An AdSize is applied only when both are
-            // set, e.g. 320 x 50 in dp.
+            // -1 in either dimension means no custom size, and the standard 320 x 50 banner is
+            // used. A custom AdSize is applied only when both are set, e.g. 320 x 50 in dp.
             if (-1 != adWidth && -1 != adHeight) {
                 AdSize customAdSize = new AdSize((int) (adWidth), (int) (adHeight));
                 adView.setAdSize(customAdSize);
+            } else {
+                adView.setAdSize(AdSize.BANNER);
             }
             adView.setAdListener(new AdListener() {
                 @Override

@@ -71,8 +71,11 @@ public final class MA2BidmachineAdapterRewardVideo extends MA2BaseAdapter {
             MA2BidmachineAdapterRewardVideo.setCreativeId(MA2BidmachineAdapterRewardVideo.this, auctionResult.getCreativeId());
             // the price is kept as an int priority scaled by 1000
             MA2BidmachineAdapterRewardVideo.setPrice(MA2BidmachineAdapterRewardVideo.this, (int) (auctionResult.getPrice() * 1000.0d));
-            // The previous ad is cleared first, so if the activity is gone below, isReady returns
+            // The previous ad is destroyed and cleared first, so if the activity is gone below, isReady returns
             // false rather than reporting an old ad.
+            if (MA2BidmachineAdapterRewardVideo.peekRewardedAd(MA2BidmachineAdapterRewardVideo.this) != null) {
+                MA2BidmachineAdapterRewardVideo.peekRewardedAd(MA2BidmachineAdapterRewardVideo.this).destroy();
+            }
             MA2BidmachineAdapterRewardVideo.setRewardedAd(MA2BidmachineAdapterRewardVideo.this, null);
             // With no live activity this returns without any load callback.
             if (getActivityRef(MA2BidmachineAdapterRewardVideo.this).get() == null) {

@@ -112,6 +112,10 @@ public final class MA2FyberAdapterInterstitial extends MA2BaseAdapter {
             }
 
         });
+        // the spot of an earlier load is destroyed, with its controller, before it is replaced
+        if (adSpot != null) {
+            adSpot.destroy();
+        }
         //创建广告位
         adSpot = InneractiveAdSpotManager.get().createSpot();
         //设置controller

@@ -127,6 +127,10 @@ public final class MA2FyberAdapterRewardVideo extends MA2BaseAdapter {
                 callback.onRewarded();
             }
         });
+        // the spot of an earlier load is destroyed, with its controller, before it is replaced
+        if (adSpot != null) {
+            adSpot.destroy();
+        }
         //创建广告位
         adSpot = InneractiveAdSpotManager.get().createSpot();
         //设置controller

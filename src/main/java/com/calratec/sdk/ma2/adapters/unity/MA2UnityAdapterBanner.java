@@ -87,20 +87,30 @@ public final class MA2UnityAdapterBanner extends MA2BaseAdapter
 		}
 
 		UnityBannerSize bannerSize;
-		// If activityRef yields no activity, a fixed 320x50 size is used, because the dynamic size
-		// needs a context.
-		if (activityRef.get() != null)
+		// The banner view needs a live activity: if activityRef yields none, the load fails with
+		// code -9999, as a missing id does.
+		Activity activity = activityRef.get();
+		if (activity != null)
 		{
-			bannerSize = UnityBannerSize.getDynamicSize(activityRef.get().getApplicationContext());
+			bannerSize = UnityBannerSize.getDynamicSize(activity.getApplicationContext());
 		}
 		else
 		{
-			bannerSize = new UnityBannerSize(320, 50);
+			JSONObject info = new JSONObject();
+			try
+			{
+				info.put("code", -9999);
+				info.put("msg", "activity is null");
+			}
+			catch (Exception ignored)
+			{}
+			callback.onAdLoadFailed(this, info.toString());
+			return;
 		}
 
 		// Each call builds a new BannerView and replaces the field, so getBannerView returns only
 		// the latest one.
-		bannerView = new BannerView(activityRef.get(), adapterInfo.id, bannerSize);
+		bannerView = new BannerView(activity, adapterInfo.id, bannerSize);
 		bannerView.setListener(new BannerView.IListener()
 		{
 			@Override
