@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Parsed content of a publisher's DNS TXT record: when it was written and whether a configuration
@@ -17,6 +18,11 @@ import java.util.Map;
 final class DnsRecord {
 
     private static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+
+    static {
+        // the trailing 'Z' of the record's timestamp means UTC, whatever the device's time zone
+        TIMESTAMP_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     final long timestampMillis;
 

@@ -7,6 +7,7 @@ import com.smaato.sdk.core.util.Either;
 import com.smaato.sdk.core.util.fi.Supplier;
 import com.smaato.sdk.ub.config.Configuration;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -36,25 +37,30 @@ final class MultiplePrebidLoaderRegistry implements PrebidLoaderRegistry {
         final String strategyKey = request.adTypeStrategy.getUniqueKey();
         Set<PrebidLoader> loaders = prebidLoaders.get(strategyKey);
         if (loaders == null) {
-            loaders = new HashSet<>();
-            prebidLoaders.put(strategyKey, loaders);
+            // one set per key, whichever thread puts it first; each set is guarded by itself
+            prebidLoaders.putIfAbsent(strategyKey, Collections.synchronizedSet(new HashSet<>()));
+            loaders = prebidLoaders.get(strategyKey);
         }
 
         final int loadedBidsCapacity = configurationRepository.get().cachingCapacity;
-        // Capacity is reread on every call, so a changed configuration applies to the next
-        // request.
-        if (loaders.size() >= loadedBidsCapacity) {
-            logger.debug(LogDomain.CORE,
-                    String.format("Unable to put additional Ad to cache. The capacity of %s entries is exceeded for the adSpaceId: %s",
-                            loadedBidsCapacity,
-                            request.adSpaceId));
-            // The listener is called synchronously here, and no loader is created.
-            listener.onResult(Either.right(new PrebidError(request, PrebidLoader.Error.CACHE_LIMIT_REACHED)));
-            return;
-        }
+        final PrebidLoader loader;
+        // The capacity check and the add hold the set's lock together, so concurrent loads cannot
+        // both take the last free slot. Capacity is reread on every call, so a changed
+        // configuration applies to the next request.
+        synchronized (loaders) {
+            if (loaders.size() >= loadedBidsCapacity) {
+                logger.debug(LogDomain.CORE,
+                        String.format("Unable to put additional Ad to cache. The capacity of %s entries is exceeded for the adSpaceId: %s",
+                                loadedBidsCapacity,
+                                request.adSpaceId));
+                // The listener is called synchronously here, and no loader is created.
+                listener.onResult(Either.right(new PrebidError(request, PrebidLoader.Error.CACHE_LIMIT_REACHED)));
+                return;
+            }
 
-        final PrebidLoader loader = prebidLoaderSupplier.get();
-        loaders.add(loader);
+            loader = prebidLoaderSupplier.get();
+            loaders.add(loader);
+        }
 
         // The loader leaves the set before the listener runs. Code inside the listener therefore
         // already sees the freed slot.

@@ -87,8 +87,11 @@ public class SMAAdMobNativeAd implements NativeAd.Listener {
     @Override
     public void onTtlExpired(NativeAd nativeAd) {
         final String message = "NativeAd expired.";
-        // Expiry goes through the load callback as INTERNAL_ERROR, so AdMob gets code 0.
-        mediationAdLoadCallback.onFailure(createAdError(NativeAdError.INTERNAL_ERROR, message));
+        // Expiry before the load succeeded goes through the load callback as INTERNAL_ERROR, so
+        // AdMob gets code 0; after it there is no load result left to report.
+        if (mediationAdCallback == null) {
+            mediationAdLoadCallback.onFailure(createAdError(NativeAdError.INTERNAL_ERROR, message));
+        }
         Logger.w(message);
     }
 

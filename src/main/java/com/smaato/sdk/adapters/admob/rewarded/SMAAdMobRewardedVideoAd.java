@@ -70,16 +70,20 @@ public class SMAAdMobRewardedVideoAd implements EventListener {
     @Override
     public void onAdFailedToLoad(@NonNull RewardedRequestError rewardedRequestError) {
         String message = "Smaato rewarded video ad failed to load. Error: " + rewardedRequestError.getRewardedError().toString();
-        // Load failures are only logged here.
         Log.d(TAG, message);
+        mediationAdLoadCallback.onFailure(createAdError(rewardedRequestError.getRewardedError(), message));
     }
 
     @Override
     public void onAdError(@NonNull RewardedInterstitialAd rewardedInterstitialAd, @NonNull RewardedError rewardedError) {
         final String message = "Smaato rewarded video ad error. Error: " + rewardedError.toString();
         Log.d(TAG, message);
-        // Errors after loading are also routed through the load callback's onFailure.
-        mediationAdLoadCallback.onFailure(createAdError(rewardedError, message));
+        // An error once AdMob has the ad is a failure to show; before that, a failure to load.
+        if (mediationRewardedAdCallback != null) {
+            mediationRewardedAdCallback.onAdFailedToShow(createAdError(rewardedError, message));
+        } else {
+            mediationAdLoadCallback.onFailure(createAdError(rewardedError, message));
+        }
     }
 
     @Override
@@ -129,9 +133,12 @@ public class SMAAdMobRewardedVideoAd implements EventListener {
     @Override
     public void onAdTTLExpired(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
         Log.d(TAG, "Smaato rewarded video ad expired.");
-        // Expiry is reported through the load callback as INTERNAL_ERROR, code 0.
-        mediationAdLoadCallback.onFailure(createAdError(RewardedError.INTERNAL_ERROR,
-                "Smaato rewarded video ad expired."));
+        // Expiry before AdMob has the ad fails the load as INTERNAL_ERROR, code 0; once the load
+        // has succeeded there is no load result left to report.
+        if (mediationRewardedAdCallback == null) {
+            mediationAdLoadCallback.onFailure(createAdError(RewardedError.INTERNAL_ERROR,
+                    "Smaato rewarded video ad expired."));
+        }
     }
 
     public void onDestroy() {
