@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.google.android.gms.games.Games;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,8 +15,9 @@ public class GameCenterClass {
     private GameHelper helper = null;
  	private boolean ifresigned = false;
  	private String chleaderboard = "";
-	private Map<String,Integer> mapNewScore = new HashMap<String, Integer>();
-	private Map<String,Integer> mapNewStep = new HashMap<String, Integer>();
+	// The game thread writes these and the UI thread reads them.
+	private Map<String,Integer> mapNewScore = Collections.synchronizedMap(new HashMap<String, Integer>());
+	private Map<String,Integer> mapNewStep = Collections.synchronizedMap(new HashMap<String, Integer>());
  	
 	private final String getString(int resId){
 		return  currentactivity.getResources().getString(resId);

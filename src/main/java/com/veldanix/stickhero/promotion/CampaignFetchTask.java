@@ -20,6 +20,11 @@ final class CampaignFetchTask implements Runnable {
 			Campaign localCampaign = localCampaignParser.parse();
 			if (localCampaign != null) {
 				Activity localActivity = (Activity) this.loader.activity.get();
+				if (localActivity == null) {
+					// the screen is gone: there is nowhere to store or show the campaign
+					this.loader.listener.onCampaignFailed();
+					return;
+				}
 				SharedPreferences localSharedPreferences = localActivity.getSharedPreferences(localActivity.getPackageName() + ".promotion", 0);
 				SharedPreferences.Editor localEditor = localSharedPreferences.edit();
 				Iterator localIterator = localCampaign.campaigns.iterator();

@@ -29,8 +29,8 @@ public final class CampaignLoader {
 
 	
 	static String downloadText(String url){
+		HttpClient httpClient = new DefaultHttpClient();
 		try{
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse resp = httpClient.execute(new HttpGet(url));
 			
 			InputStream is = resp.getEntity().getContent();
@@ -46,6 +46,9 @@ public final class CampaignLoader {
 			return sb.toString();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			// closes the connection, and with it the response stream on every path
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

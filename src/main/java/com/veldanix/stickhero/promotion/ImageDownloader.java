@@ -35,10 +35,12 @@ public final class ImageDownloader {
 			localHttpURLConnection.setConnectTimeout(30000);
 			localHttpURLConnection.setReadTimeout(30000);
 			localHttpURLConnection.setInstanceFollowRedirects(true);
-			InputStream localInputStream = localHttpURLConnection.getInputStream();
-			OutputStream localOutputStream = new FileOutputStream(localFile);
-			PromotionUtils.copyStream(localInputStream, localOutputStream);
-			localOutputStream.close();
+			try (InputStream localInputStream = localHttpURLConnection.getInputStream();
+					OutputStream localOutputStream = new FileOutputStream(localFile)) {
+				PromotionUtils.copyStream(localInputStream, localOutputStream);
+			} finally {
+				localHttpURLConnection.disconnect();
+			}
 			return true;
 		} catch (Exception localException) {
 			localException.printStackTrace();

@@ -36,11 +36,11 @@ final class ManagerCampaignListener implements CampaignListener {
 			localPromotionManager.downloader = new ImageDownloader(localPromotionManager.activity, localPromotionManager.promotion.getImage(), new ManagerPhotoListener(localPromotionManager));
 			ImageDownloader localImageDownloader2 = localPromotionManager.downloader;
 			localImageDownloader2.executor.submit(new ImageDownloadTask(localImageDownloader2));
+			localImageDownloader2.executor.shutdown();
 		} else {
 			if (localPromotionManager.listener != null) {
 				PromotionListener localPromotionListener = localPromotionManager.listener;
-				localPromotionManager = this.manager;
-				localPromotionListener.onPromotionReady(localPromotionManager);
+				localPromotionListener.onPromotionUnavailable();
 			}
 		}
 		this.manager.loader = null;

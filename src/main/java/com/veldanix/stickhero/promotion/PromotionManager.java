@@ -34,6 +34,8 @@ public final class PromotionManager {
 		this.loader = new CampaignLoader(this.activity, paramString, new ManagerCampaignListener(this));
 		CampaignLoader reference = this.loader;
 		reference.executor.submit(new CampaignFetchTask(reference));
+		// the submitted task still runs; the thread ends after it
+		reference.executor.shutdown();
 	}
 	
 	public final boolean hasPromotion() {

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -24,20 +25,16 @@ public final class PromotionUtils {
 		return file;
 	}
 	
-	public static void copyStream(InputStream is, OutputStream os) {
+	public static void copyStream(InputStream is, OutputStream os) throws IOException {
 	    final int buffer_size = 1024;
-	    try
+	    byte[] bytes = new byte[buffer_size];
+	    for (;;)
 	    {
-	        byte[] bytes = new byte[buffer_size];
-	        for (;;)
-	        {
-	          int count = is.read(bytes, 0, buffer_size);
-	          if (count == -1)
-	              break;
-	          os.write(bytes, 0, count);
-	        }
+	      int count = is.read(bytes, 0, buffer_size);
+	      if (count == -1)
+	          break;
+	      os.write(bytes, 0, count);
 	    }
-	    catch (Exception ex){}
 	}
 	
 	public static boolean isPackageInstalled(Context context, String packagename) {

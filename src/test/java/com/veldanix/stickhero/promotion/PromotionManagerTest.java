@@ -132,6 +132,14 @@ public class PromotionManagerTest {
     }
 
     @Test
+    public void campaignWithEveryAppSkippedMakesThePromotionUnavailable() throws Exception {
+        stored().edit().putInt("default-a1-displayCount", 2).commit();
+        PromotionManager manager = new PromotionManager(activity);
+        assertFalse(load(manager, campaignUrl(app("a1", 2, base + "/banner.png", "com.example.seen"))));
+        assertFalse(manager.hasPromotion());
+    }
+
+    @Test
     public void unreachableCampaignOrImageMakesThePromotionUnavailable() throws Exception {
         assertFalse(load(new PromotionManager(activity), "http://127.0.0.1:1/campaign.xml"));
 
