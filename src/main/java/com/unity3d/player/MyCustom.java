@@ -67,8 +67,8 @@ class MyCustom {
             PackageManager manager=mHost.getApplicationContext().getPackageManager();
             // 64 is PackageManager.GET_RESOLVED_FILTER.
             List<ResolveInfo> infos = manager.queryIntentActivities(rateIntent, 64);
-            // When nothing resolves the market URI, the method returns without launching anything;
-            // the browser fallback below runs only if startActivity throws.
+            // When nothing resolves the market URI, or startActivity throws, the browser fallback
+            // below runs.
             if(infos.size()>0)
             {   ResolveInfo removeResolve=null;
                 // Prefer the Play Store app if it can handle the intent
@@ -90,6 +90,10 @@ class MyCustom {
                 rateIntent.setClassName(removeResolve.activityInfo.applicationInfo.packageName, removeResolve.activityInfo.name);
 
                 safedk_UnityPlayerActivity_startActivity_1a32a9468018b828adcd047154bbde04(mHost, rateIntent);
+            }
+            else
+            {
+                throw new ActivityNotFoundException();
             }
 
         }
@@ -267,8 +271,8 @@ class MyCustom {
                 GamesSignInClient signInClient= PlayGames.getGamesSignInClient(mHost);
                 Task<AuthenticationResult> task= signInClient.isAuthenticated();
                 // isSuccessful reflects only a task already complete at this instant; a check
-                // still pending is treated as not signed in.
-                if (task.isSuccessful())
+                // still pending, or one that found the player signed out, is treated as not signed in.
+                if (task.isSuccessful() && task.getResult().isAuthenticated())
                 {
                     if (mLeaderboardsClient == null)
                     {
