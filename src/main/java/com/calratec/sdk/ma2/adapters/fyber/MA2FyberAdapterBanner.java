@@ -154,13 +154,21 @@ public final class MA2FyberAdapterBanner extends MA2BaseAdapter {
             public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
                 //请求成功
                 if (activityRef.get() != null) {
-                    // If the activity is gone, no layout is created and the view is never bound,
-                    // yet onLoaded below still fires.
                     bannerLayout = new RelativeLayout((Context) activityRef.get());
                     //绑定banner到上面创建的Layout上
                     unitController.bindView(bannerLayout);
+                    callback.onLoaded(MA2FyberAdapterBanner.this);
+                } else {
+                    // If the activity is gone, no layout can show the banner: the load fails with
+                    // code -9999, as a missing id does.
+                    JSONObject obj = new JSONObject();
+                    try {
+                        obj.put("code", -9999);
+                        obj.put("msg", "activity is null");
+                    } catch (Exception e) {
+                    }
+                    callback.onLoadFailed(MA2FyberAdapterBanner.this, obj.toString());
                 }
-                callback.onLoaded(MA2FyberAdapterBanner.this);
             }
 
             @Override
