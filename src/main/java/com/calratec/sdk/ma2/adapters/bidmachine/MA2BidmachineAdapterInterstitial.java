@@ -71,8 +71,8 @@ public final class MA2BidmachineAdapterInterstitial extends MA2BaseAdapter {
             MA2BidmachineAdapterInterstitial.setCreativeId(MA2BidmachineAdapterInterstitial.this, auctionResult.getCreativeId());
             // the price is kept as an int priority scaled by 1000
             MA2BidmachineAdapterInterstitial.setPrice(MA2BidmachineAdapterInterstitial.this, (int) (auctionResult.getPrice() * 1000.0d));
-            // The previous ad is destroyed and cleared first, so a missing activity below leaves isReady false
-            // instead of pointing at an old ad.
+            // The previous ad is destroyed and cleared first, so a missing activity below leaves
+            // isReady false instead of pointing at an old ad.
             if (MA2BidmachineAdapterInterstitial.peekInterstitialAd(MA2BidmachineAdapterInterstitial.this) != null) {
                 MA2BidmachineAdapterInterstitial.peekInterstitialAd(MA2BidmachineAdapterInterstitial.this).destroy();
             }

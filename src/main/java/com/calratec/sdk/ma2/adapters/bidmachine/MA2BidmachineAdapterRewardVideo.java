@@ -71,8 +71,8 @@ public final class MA2BidmachineAdapterRewardVideo extends MA2BaseAdapter {
             MA2BidmachineAdapterRewardVideo.setCreativeId(MA2BidmachineAdapterRewardVideo.this, auctionResult.getCreativeId());
             // the price is kept as an int priority scaled by 1000
             MA2BidmachineAdapterRewardVideo.setPrice(MA2BidmachineAdapterRewardVideo.this, (int) (auctionResult.getPrice() * 1000.0d));
-            // The previous ad is destroyed and cleared first, so if the activity is gone below, isReady returns
-            // false rather than reporting an old ad.
+            // The previous ad is destroyed and cleared first, so if the activity is gone below,
+            // isReady returns false rather than reporting an old ad.
             if (MA2BidmachineAdapterRewardVideo.peekRewardedAd(MA2BidmachineAdapterRewardVideo.this) != null) {
                 MA2BidmachineAdapterRewardVideo.peekRewardedAd(MA2BidmachineAdapterRewardVideo.this).destroy();
             }
