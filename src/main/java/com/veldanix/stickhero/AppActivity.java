@@ -9,6 +9,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.appsflyer.share.CrossPromotionHelper;
+import com.calratec.sdk.base.Config;
 import com.calratec.sdk.base.MJSDK;
 import com.gameanalytics.sdk.GameAnalytics;
 import com.google.gson.Gson;
@@ -89,8 +90,8 @@ public class AppActivity extends Cocos2dxActivity {
         MJSDK.setIsUseT(false);
         MJSDK.setSII(0L);
         MJSDK.setIsNeUr(0);
-        MJSDK.setLocalMediationType(3);
-        MJSDK.initSDK(this, 2, "", "");
+        MJSDK.setLocalMediationType(Config.MEDIATION_APPLOVIN_MAX);
+        MJSDK.initSDK(this, Config.CALLTYPE_CALLBYCOCOS2DX, "", "");
 
         // Each extension message is a JSON string that Gson maps onto AfData before it is sent to
         // AppsFlyer.

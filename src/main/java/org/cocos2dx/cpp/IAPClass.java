@@ -258,7 +258,7 @@ public class IAPClass implements IabBroadcastReceiver.IabBroadcastListener {
                 Log.e("iapclass", "purchase failed:"+result.getResponse()+"msg:"+result.getMessage());
                 
                 //===========================================================================================
-                if(result.getResponse()==7)
+                if(result.getResponse()==IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED)
                 {
                 	if(purchase!=null)
                 	{
@@ -478,7 +478,7 @@ public class IAPClass implements IabBroadcastReceiver.IabBroadcastListener {
     {
     	if(iaphelper!=null&&iap_network_conn&&!ifstartAsync)
     	{
-    		if (cosumerType==0||2==cosumerType)
+    		if (cosumerType==0||PURCHASETYPE_SUBSCRIPTION==cosumerType)
             {
                 nocosumemap.put(goodsId, goodsId);
             }
@@ -486,7 +486,7 @@ public class IAPClass implements IabBroadcastReceiver.IabBroadcastListener {
             ifstartAsync=true;
             //购买检查
             try {
-            	if(2==cosumerType)
+            	if(PURCHASETYPE_SUBSCRIPTION==cosumerType)
             	    iaphelper.launchSubscriptionPurchaseFlow(currentactivity, goodsId, RC_REQUEST,purchase_finished_listener,payload);
             	else
             		iaphelper.launchPurchaseFlow(currentactivity, goodsId, RC_REQUEST,purchase_finished_listener,payload );

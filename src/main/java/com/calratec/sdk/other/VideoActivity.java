@@ -11,6 +11,7 @@ import sdkutil.ResourceUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.FrameLayout;
 
 import com.calratec.sdk.base.CallBackInterfaceForCocos;
 import com.calratec.sdk.base.CallBackInterfaceForUnity;
+import com.calratec.sdk.base.Config;
 import com.calratec.sdk.base.MJSDK;
 import com.calratec.sdk.utils.LogUtil;
 import com.facebook.m.t.s.e;
@@ -49,12 +51,12 @@ public class VideoActivity extends Activity {
 			public void run() {
 				long startTime = System.currentTimeMillis();
 
-				// callType 2 goes to Cocos and 3 goes to Unity. Any other value only logs an error
-				// and sends no close notice.
+				// Cocos and Unity are told. Any other call type only logs an error and sends no close
+				// notice.
 				int callType = MJSDK.callType;
-				if (callType == 2) {
+				if (callType == Config.CALLTYPE_CALLBYCOCOS2DX) {
 					CallBackInterfaceForCocos.nativeLocalVideoClose();
-				} else if (callType == 3) {
+				} else if (callType == Config.CALLTYPE_CALLBYUNITY) {
 					CallBackInterfaceForUnity callbackUnity = MJSDK.callbackUnity;
 					if (callbackUnity != null) {
 						callbackUnity.onLocalVideoCloseListener();
@@ -165,9 +167,9 @@ public class VideoActivity extends Activity {
 			}
 
 			FrameLayout.LayoutParams btnLp = new FrameLayout.LayoutParams(vw, vh);
-				// 48 is Gravity.TOP. Because there is no horizontal gravity, the two margins alone
-				// center the box. Example: left (1080-972)/2 = 54, top (1920-546)/2 = 687.
-				btnLp.gravity = 48;
+			// Because there is no horizontal gravity, the two margins alone center the box.
+			// Example: left (1080-972)/2 = 54, top (1920-546)/2 = 687.
+			btnLp.gravity = Gravity.TOP;
 			btnLp.leftMargin = ((dw - vw) / 2);
 			btnLp.topMargin = ((dh - vh) / 2);
 			surfaceview.setLayoutParams(btnLp);

@@ -2,6 +2,8 @@ package com.calratec.sdk.utils;
 
 import android.util.Log;
 
+import com.calratec.sdk.base.Config;
+
 /**
  * Logcat wrapper under the tag "==mjsdk==". A message prints when logLevel is at most its level:
  * info 1, debug 2, warn 3, error 4. The default of 1 prints all of them, and 5 or more prints
@@ -9,7 +11,7 @@ import android.util.Log;
  */
 public class LogUtil {
 
-	public static int logLevel = 1;
+	public static int logLevel = Config.LOG_LEVEL_INFO;
 
 	public static void setLogLevel(int level) {
 		logLevel = level;
@@ -19,7 +21,7 @@ public class LogUtil {
 		if (null == message) {
 			return;
 		}
-		if (logLevel <= 1)
+		if (logLevel <= Config.LOG_LEVEL_INFO)
 			Log.i("==mjsdk==", message);
 	}
 
@@ -27,7 +29,7 @@ public class LogUtil {
 		if (null == message) {
 			return;
 		}
-		if (logLevel <= 2)
+		if (logLevel <= Config.LOG_LEVEL_DEBUG)
 			Log.d("==mjsdk==", message);
 	}
 	
@@ -41,7 +43,7 @@ public class LogUtil {
 		if (null == message) {
 			return;
 		}
-		if (logLevel <= 3)
+		if (logLevel <= Config.LOG_LEVEL_WARNING)
 			Log.w("==mjsdk==", message);
 	}
 
@@ -49,7 +51,7 @@ public class LogUtil {
 		if (null == message) {
 			return;
 		}
-		if (logLevel <= 4)
+		if (logLevel <= Config.LOG_LEVEL_ERROR)
 			Log.e("==mjsdk==", message);
 	}
 	

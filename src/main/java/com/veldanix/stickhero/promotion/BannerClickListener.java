@@ -15,9 +15,9 @@ final class BannerClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		String str = this.activity.packageName;
 		try {
-			this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("" + str)));
+			this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + str)));
 		} catch (ActivityNotFoundException e) {
-			this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://192.168.0.1" + str)));
+			this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://192.168.0.1" + str)));
 		}
 		activity.finish();
 	}

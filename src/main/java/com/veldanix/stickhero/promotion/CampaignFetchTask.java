@@ -1,6 +1,7 @@
 package com.veldanix.stickhero.promotion;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Iterator;
@@ -25,7 +26,7 @@ final class CampaignFetchTask implements Runnable {
 					this.loader.listener.onCampaignFailed();
 					return;
 				}
-				SharedPreferences localSharedPreferences = localActivity.getSharedPreferences(localActivity.getPackageName() + ".promotion", 0);
+				SharedPreferences localSharedPreferences = localActivity.getSharedPreferences(localActivity.getPackageName() + ".promotion", Context.MODE_PRIVATE);
 				SharedPreferences.Editor localEditor = localSharedPreferences.edit();
 				Iterator localIterator = localCampaign.campaigns.iterator();
 				while (localIterator.hasNext()) {

@@ -22,7 +22,7 @@ public class CampaignParser {
 			int i = localXmlPullParser.getEventType();
 			CampaignItem localCampaignItem = null;
 			String str = null;
-			while (i != 1) {
+			while (i != XmlPullParser.END_DOCUMENT) {
 				switch (i) {
 				case XmlPullParser.START_TAG:
 					if (localXmlPullParser.getName().equals("app")) {

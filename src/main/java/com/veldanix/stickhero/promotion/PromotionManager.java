@@ -1,6 +1,7 @@
 package com.veldanix.stickhero.promotion;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -47,7 +48,7 @@ public final class PromotionManager {
 			Campaign localCampaign = this.campaign;
 			Activity localActivity = this.activity;
 			CampaignItem localCampaignItem = this.promotion;
-			SharedPreferences localSharedPreferences = localActivity.getSharedPreferences(localActivity.getPackageName() + ".promotion", 0);
+			SharedPreferences localSharedPreferences = localActivity.getSharedPreferences(localActivity.getPackageName() + ".promotion", Context.MODE_PRIVATE);
 			localCampaignItem.setDisplayCount(1 + localCampaignItem.getDisplayCount());
 			SharedPreferences.Editor localEditor = localSharedPreferences.edit();
 			localEditor.putInt(localCampaign.name + "-" + localCampaignItem.getId() + "-displayCount", localCampaignItem.getDisplayCount());

@@ -15,9 +15,9 @@ final class ValidateClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		String str = activity.packageName;
 		try {
-			activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("" + str)));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + str)));
 		} catch (ActivityNotFoundException e) {
-			activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://192.168.0.1" + str)));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://192.168.0.1" + str)));
 		}
 		activity.finish();
 	}
