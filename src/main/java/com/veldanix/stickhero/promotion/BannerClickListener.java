@@ -8,16 +8,15 @@ import android.view.View;
 final class BannerClickListener implements View.OnClickListener {
 	final PromotionActivity activity;
 
-	BannerClickListener(PromotionActivity paramPromotionActivity) {
-		this.activity = paramPromotionActivity;
+	BannerClickListener(PromotionActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View view) {
-		String str = this.activity.packageName;
 		try {
-			this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + str)));
+			this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + this.activity.packageName)));
 		} catch (ActivityNotFoundException e) {
-			this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://192.168.0.1" + str)));
+			this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://192.168.0.1" + this.activity.packageName)));
 		}
 		activity.finish();
 	}

@@ -4,5 +4,5 @@ import java.util.Vector;
 
 public final class Campaign {
 	String name = "default";
-	Vector campaigns = new Vector();
+	Vector<CampaignItem> campaigns = new Vector<>();
 }

@@ -9,36 +9,34 @@ import java.util.Iterator;
 final class CampaignFetchTask implements Runnable {
 	final CampaignLoader loader;
 
-	CampaignFetchTask(CampaignLoader paramCampaignLoader) {
-		this.loader = paramCampaignLoader;
+	CampaignFetchTask(CampaignLoader loader) {
+		this.loader = loader;
 	}
 
 	public final void run() {
-		CampaignLoader localCampaignLoader = this.loader;
-		String str = CampaignLoader.downloadText(this.loader.url);
-		if (str != null) {
-			CampaignParser localCampaignParser = new CampaignParser(str);
-			Campaign localCampaign = localCampaignParser.parse();
-			if (localCampaign != null) {
-				Activity localActivity = (Activity) this.loader.activity.get();
-				if (localActivity == null) {
+		String xml = CampaignLoader.downloadText(this.loader.url);
+		if (xml != null) {
+			Campaign campaign = new CampaignParser(xml).parse();
+			if (campaign != null) {
+				Activity activity = this.loader.activity.get();
+				if (activity == null) {
 					// the screen is gone: there is nowhere to store or show the campaign
 					this.loader.listener.onCampaignFailed();
 					return;
 				}
-				SharedPreferences localSharedPreferences = localActivity.getSharedPreferences(localActivity.getPackageName() + ".promotion", Context.MODE_PRIVATE);
-				SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-				Iterator localIterator = localCampaign.campaigns.iterator();
-				while (localIterator.hasNext()) {
-					CampaignItem localCampaignItem = (CampaignItem) localIterator.next();
-					localCampaignItem.setDisplayCount(localSharedPreferences.getInt(localCampaign.name + "-" + localCampaignItem.getId() + "-displayCount", 0));
+				SharedPreferences preferences = activity.getSharedPreferences(activity.getPackageName() + ".promotion", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = preferences.edit();
+				Iterator<CampaignItem> items = campaign.campaigns.iterator();
+				while (items.hasNext()) {
+					CampaignItem item = items.next();
+					item.setDisplayCount(preferences.getInt(campaign.name + "-" + item.getId() + "-displayCount", 0));
 					
-					localEditor.putString(localCampaign.name + "-" + localCampaignItem.getId() + "-id", localCampaignItem.getId());
-					localEditor.putString(localCampaign.name + "-" + localCampaignItem.getId() + "-package", localCampaignItem.getPackageName());
-					localEditor.putInt(localCampaign.name + "-" + localCampaignItem.getId() + "-displayLimit", localCampaignItem.getDisplayLimit());
+					editor.putString(campaign.name + "-" + item.getId() + "-id", item.getId());
+					editor.putString(campaign.name + "-" + item.getId() + "-package", item.getPackageName());
+					editor.putInt(campaign.name + "-" + item.getId() + "-displayLimit", item.getDisplayLimit());
 				}
-				localEditor.commit();
-				this.loader.listener.onCampaignLoaded(localCampaign);
+				editor.commit();
+				this.loader.listener.onCampaignLoaded(campaign);
 				return;
 			} else {
 				this.loader.listener.onCampaignFailed();

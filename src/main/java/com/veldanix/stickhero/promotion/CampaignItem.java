@@ -9,40 +9,40 @@ public final class CampaignItem {
 	private String image;
 	private String id;
 	
-	public CampaignItem(Campaign paramCampaign) {
-		this.campaign = paramCampaign;
+	public CampaignItem(Campaign campaign) {
+		this.campaign = campaign;
 	}
 	
 	public final String getId() {
 		return this.id;
 	}
 
-	public final void setDisplayLimit(int paramInt) {
-		this.displayLimit = paramInt;
+	public final void setDisplayLimit(int displayLimit) {
+		this.displayLimit = displayLimit;
 	}
 	
-	public final void setId(String paramString) {
-		this.id = paramString;
+	public final void setId(String id) {
+		this.id = id;
 	}
 	
 	public final String getPackageName() {
 		return this.packageName;
 	}
 	
-	public final void setDisplayCount(int paramInt) {
-		this.displayCount = paramInt;
+	public final void setDisplayCount(int displayCount) {
+		this.displayCount = displayCount;
 	}
 	
-	public final void setPackageName(String paramString) {
-		this.packageName = paramString;
+	public final void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 	
 	public final String getImage() {
 		return this.image;
 	}
 	
-	public final void setImage(String paramString) {
-		this.image = paramString;
+	public final void setImage(String image) {
+		this.image = image;
 	}
 
 	public final int getDisplayLimit() {

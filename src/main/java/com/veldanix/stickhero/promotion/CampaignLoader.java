@@ -15,15 +15,15 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public final class CampaignLoader {
-	WeakReference activity;
+	WeakReference<Activity> activity;
 	String url;
 	CampaignListener listener;
 	ExecutorService executor;
 	
-	public CampaignLoader(Activity paramActivity, String paramString, CampaignListener paramCampaignListener) {
-		this.activity = new WeakReference(paramActivity);
-		this.url = paramString;
-		this.listener = paramCampaignListener;
+	public CampaignLoader(Activity activity, String url, CampaignListener listener) {
+		this.activity = new WeakReference<>(activity);
+		this.url = url;
+		this.listener = listener;
 		this.executor = Executors.newFixedThreadPool(1);
 	}
 

@@ -10,59 +10,59 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class CampaignParser {
 	String xml;
 
-	public CampaignParser(String paramString) {
-		this.xml = paramString;
+	public CampaignParser(String xml) {
+		this.xml = xml;
 	}
 
 	public final Campaign parse() {
 		try {
-			Campaign localCampaign = new Campaign();
-			XmlPullParser localXmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
-			localXmlPullParser.setInput(new ByteArrayInputStream(this.xml.getBytes("UTF-8")), "UTF-8");
-			int i = localXmlPullParser.getEventType();
-			CampaignItem localCampaignItem = null;
-			String str = null;
-			while (i != XmlPullParser.END_DOCUMENT) {
-				switch (i) {
+			Campaign campaign = new Campaign();
+			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+			parser.setInput(new ByteArrayInputStream(this.xml.getBytes("UTF-8")), "UTF-8");
+			int event = parser.getEventType();
+			CampaignItem item = null;
+			String text = null;
+			while (event != XmlPullParser.END_DOCUMENT) {
+				switch (event) {
 				case XmlPullParser.START_TAG:
-					if (localXmlPullParser.getName().equals("app")) {
-						localCampaignItem = new CampaignItem(localCampaign);
+					if (parser.getName().equals("app")) {
+						item = new CampaignItem(campaign);
 					}
 					break;
 				case XmlPullParser.TEXT:
-					str = localXmlPullParser.getText();
+					text = parser.getText();
 					break;
 				case XmlPullParser.END_TAG:
-					if (localXmlPullParser.getName().equals("app")) {
-						assert (localCampaignItem != null);
-						localCampaign.campaigns.add(localCampaignItem);
-						Log.d("CampaignParser", localCampaignItem.getId() + " - " + localCampaignItem.getDisplayLimit() + " - " + localCampaignItem.getImage() + " - " + localCampaignItem.getPackageName());
-						localCampaignItem = null;
-					}else if (localXmlPullParser.getName().equals("id")) {
-						assert (localCampaignItem != null);
-						assert (str != null);
-						localCampaignItem.setId(str);
-						str = null;
-					}else if (localXmlPullParser.getName().equals("repeat")) {
-						assert (localCampaignItem != null);	
-						assert (str != null);
-						localCampaignItem.setDisplayLimit(Integer.parseInt(str));
-						str = null;
-					}else if (localXmlPullParser.getName().equals("image")) {
-						assert (localCampaignItem != null);
-						assert (str != null);				
-						localCampaignItem.setImage(str);
-						str = null;
-					}else if (localXmlPullParser.getName().equals("package")) {
-						assert (localCampaignItem != null);	
-						assert (str != null);
-						localCampaignItem.setPackageName(str);
-						str = null;
+					if (parser.getName().equals("app")) {
+						assert (item != null);
+						campaign.campaigns.add(item);
+						Log.d("CampaignParser", item.getId() + " - " + item.getDisplayLimit() + " - " + item.getImage() + " - " + item.getPackageName());
+						item = null;
+					}else if (parser.getName().equals("id")) {
+						assert (item != null);
+						assert (text != null);
+						item.setId(text);
+						text = null;
+					}else if (parser.getName().equals("repeat")) {
+						assert (item != null);	
+						assert (text != null);
+						item.setDisplayLimit(Integer.parseInt(text));
+						text = null;
+					}else if (parser.getName().equals("image")) {
+						assert (item != null);
+						assert (text != null);				
+						item.setImage(text);
+						text = null;
+					}else if (parser.getName().equals("package")) {
+						assert (item != null);	
+						assert (text != null);
+						item.setPackageName(text);
+						text = null;
 					}
 				}
-				i = localXmlPullParser.next();
+				event = parser.next();
 			}
-			return localCampaign;
+			return campaign;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

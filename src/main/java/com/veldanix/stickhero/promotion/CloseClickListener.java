@@ -7,11 +7,11 @@ import com.veldanix.stickhero.R;
 final class CloseClickListener implements View.OnClickListener {
 	final PromotionActivity activity;
 
-	CloseClickListener(PromotionActivity paramPromotionActivity) {
-		this.activity = paramPromotionActivity;
+	CloseClickListener(PromotionActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		activity.finish();
 		activity.overridePendingTransition(0, R.anim.fade_out);
 	}

@@ -1,7 +1,6 @@
 package com.veldanix.stickhero.promotion;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,35 +14,34 @@ import java.util.concurrent.Executors;
 
 public final class ImageDownloader {
 	
-	WeakReference activity;
+	WeakReference<Activity> activity;
 	String url;
 	PhotoListener listener;
 	ExecutorService executor;
 	
-	public ImageDownloader(Activity paramActivity, String paramString, PhotoListener paramPhotoListener) {
-		this.activity = new WeakReference(paramActivity);
-		this.url = paramString;
-		this.listener = paramPhotoListener;
+	public ImageDownloader(Activity activity, String url, PhotoListener listener) {
+		this.activity = new WeakReference<>(activity);
+		this.url = url;
+		this.listener = listener;
 		this.executor = Executors.newFixedThreadPool(1);
 	}
 	
-	final boolean downloadImage(String paramString) {
+	final boolean downloadImage(String url) {
 		try {
-			File localFile = PromotionUtils.getImageFile((Context) this.activity.get(), paramString);
-			URL localURL = new URL(paramString);
-			HttpURLConnection localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
-			localHttpURLConnection.setConnectTimeout(30000);
-			localHttpURLConnection.setReadTimeout(30000);
-			localHttpURLConnection.setInstanceFollowRedirects(true);
-			try (InputStream localInputStream = localHttpURLConnection.getInputStream();
-					OutputStream localOutputStream = new FileOutputStream(localFile)) {
-				PromotionUtils.copyStream(localInputStream, localOutputStream);
+			File file = PromotionUtils.getImageFile(this.activity.get(), url);
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(30000);
+			connection.setReadTimeout(30000);
+			connection.setInstanceFollowRedirects(true);
+			try (InputStream in = connection.getInputStream();
+					OutputStream out = new FileOutputStream(file)) {
+				PromotionUtils.copyStream(in, out);
 			} finally {
-				localHttpURLConnection.disconnect();
+				connection.disconnect();
 			}
 			return true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}

@@ -7,8 +7,8 @@ import java.util.Iterator;
 final class ManagerCampaignListener implements CampaignListener {
 	final PromotionManager manager;
 
-	ManagerCampaignListener(PromotionManager paramPromotionManager) {
-		this.manager = paramPromotionManager;
+	ManagerCampaignListener(PromotionManager manager) {
+		this.manager = manager;
 	}
 
 	public final void onCampaignFailed() {
@@ -19,28 +19,26 @@ final class ManagerCampaignListener implements CampaignListener {
 		this.manager.loader = null;
 	}
 
-	public final void onCampaignLoaded(Campaign paramCampaign) {
+	public final void onCampaignLoaded(Campaign campaign) {
 		Log.d("Promotion", "onCampaignLoaded");
-		PromotionManager localPromotionManager = this.manager;
-		localPromotionManager.campaign = paramCampaign;
+		this.manager.campaign = campaign;
 		// Pick the first item still under its display limit whose app is not installed yet
-		Iterator localIterator = paramCampaign.campaigns.iterator();
-		while (localIterator.hasNext()) {
-			CampaignItem localCampaignItem = (CampaignItem) localIterator.next();
-			if ((localCampaignItem.getDisplayCount() < localCampaignItem.getDisplayLimit()) && (!PromotionUtils.isPackageInstalled(localPromotionManager.activity, localCampaignItem.getPackageName()))) {
-				localPromotionManager.promotion = localCampaignItem;
+		Iterator<CampaignItem> items = campaign.campaigns.iterator();
+		while (items.hasNext()) {
+			CampaignItem item = items.next();
+			if ((item.getDisplayCount() < item.getDisplayLimit()) && (!PromotionUtils.isPackageInstalled(this.manager.activity, item.getPackageName()))) {
+				this.manager.promotion = item;
 				break;
 			}
 		}
-		if (localPromotionManager.promotion != null) {
-			localPromotionManager.downloader = new ImageDownloader(localPromotionManager.activity, localPromotionManager.promotion.getImage(), new ManagerPhotoListener(localPromotionManager));
-			ImageDownloader localImageDownloader2 = localPromotionManager.downloader;
-			localImageDownloader2.executor.submit(new ImageDownloadTask(localImageDownloader2));
-			localImageDownloader2.executor.shutdown();
+		if (this.manager.promotion != null) {
+			ImageDownloader downloader = new ImageDownloader(this.manager.activity, this.manager.promotion.getImage(), new ManagerPhotoListener(this.manager));
+			this.manager.downloader = downloader;
+			downloader.executor.submit(new ImageDownloadTask(downloader));
+			downloader.executor.shutdown();
 		} else {
-			if (localPromotionManager.listener != null) {
-				PromotionListener localPromotionListener = localPromotionManager.listener;
-				localPromotionListener.onPromotionUnavailable();
+			if (this.manager.listener != null) {
+				this.manager.listener.onPromotionUnavailable();
 			}
 		}
 		this.manager.loader = null;

@@ -5,8 +5,8 @@ import android.util.Log;
 final class ManagerPhotoListener implements PhotoListener {
 	final PromotionManager manager;
 
-	ManagerPhotoListener(PromotionManager paramPromotionManager) {
-		this.manager = paramPromotionManager;
+	ManagerPhotoListener(PromotionManager manager) {
+		this.manager = manager;
 	}
 
 	public final void onPhotoFailed() {
@@ -17,13 +17,12 @@ final class ManagerPhotoListener implements PhotoListener {
 		this.manager.downloader = null;
 	}
 
-	public final void onPhotoLoaded(String paramString) {
-		Log.d("Promotion", "onPhotoLoaded - " + paramString);
-		PromotionManager localPromotionManager = this.manager;
-		localPromotionManager.loaded = true;
-		localPromotionManager.imagePath = paramString;
-		if (localPromotionManager.listener != null) {
-			localPromotionManager.listener.onPromotionReady(localPromotionManager);
+	public final void onPhotoLoaded(String imagePath) {
+		Log.d("Promotion", "onPhotoLoaded - " + imagePath);
+		this.manager.loaded = true;
+		this.manager.imagePath = imagePath;
+		if (this.manager.listener != null) {
+			this.manager.listener.onPromotionReady(this.manager);
 		}
 		this.manager.downloader = null;
 	}

@@ -2,7 +2,7 @@ package com.veldanix.stickhero.promotion;
 
 public interface PhotoListener {
 	
-	void onPhotoLoaded(String paramString);
+	void onPhotoLoaded(String imagePath);
 
 	void onPhotoFailed();
 }

@@ -22,7 +22,7 @@ public class PromotionActivity extends Activity {
 		this.packageName = this.getIntent().getStringExtra("com.veldanix.EXTRA_PACKAGE_NAME");
 		assert(image != null && packageName != null);
 		
-		ImageView banner = (ImageView)findViewById(R.id.banner_image);
+		ImageView banner = findViewById(R.id.banner_image);
 		Display display = getWindowManager().getDefaultDisplay();
 	    int screenWidth = display.getWidth();
 	    int screenHeight = display.getHeight();
@@ -30,15 +30,15 @@ public class PromotionActivity extends Activity {
 		int bannerHeight = (int)(screenHeight * .9);
 		
 		final BitmapFactory.Options options = new BitmapFactory.Options();
-		Bitmap resizedBitmap = BitmapFactory.decodeFile(image, options);
-		if (resizedBitmap != null) {
-			banner.setImageBitmap(resizedBitmap);
+		Bitmap bitmap = BitmapFactory.decodeFile(image, options);
+		if (bitmap != null) {
+			banner.setImageBitmap(bitmap);
 
 			// Fit the banner inside 90% of the screen while keeping the image's aspect ratio
-			if((float)bannerWidth*resizedBitmap.getHeight() / resizedBitmap.getWidth() < bannerHeight)
-				bannerHeight = (int)((float)bannerWidth *resizedBitmap.getHeight() / resizedBitmap.getWidth()); 
+			if((float)bannerWidth*bitmap.getHeight() / bitmap.getWidth() < bannerHeight)
+				bannerHeight = (int)((float)bannerWidth *bitmap.getHeight() / bitmap.getWidth()); 
 			else
-				bannerWidth = (int)((float)bannerHeight*resizedBitmap.getWidth() /resizedBitmap.getHeight());
+				bannerWidth = (int)((float)bannerHeight*bitmap.getWidth() /bitmap.getHeight());
 			FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(bannerWidth,bannerHeight);
 			bannerParams.gravity = Gravity.TOP;
 			bannerParams.leftMargin = (screenWidth - bannerWidth) / 2;
@@ -49,7 +49,7 @@ public class PromotionActivity extends Activity {
 		}
 		banner.setOnClickListener(new BannerClickListener(this));
 		
-		ImageView close = (ImageView)findViewById(R.id.closeBtn);
+		ImageView close = findViewById(R.id.closeBtn);
 		FrameLayout.LayoutParams closeBtnParams = new FrameLayout.LayoutParams(bannerWidth /8,bannerWidth /8);
 		closeBtnParams.gravity = Gravity.BOTTOM;
 		closeBtnParams.leftMargin =(screenWidth - bannerWidth) / 2;
@@ -57,12 +57,12 @@ public class PromotionActivity extends Activity {
 		close.setLayoutParams(closeBtnParams);
 		close.setOnClickListener(new CloseClickListener(this));
 
-		ImageView validate = (ImageView)findViewById(R.id.validateBtn);
-		FrameLayout.LayoutParams closepBtnParams = new FrameLayout.LayoutParams(bannerWidth /8,bannerWidth /8);
-		closepBtnParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-		closepBtnParams.rightMargin =(screenWidth - bannerWidth) / 2;
-		closepBtnParams.bottomMargin = (screenHeight - bannerHeight ) / 2;
-		validate.setLayoutParams(closepBtnParams);
+		ImageView validate = findViewById(R.id.validateBtn);
+		FrameLayout.LayoutParams validateBtnParams = new FrameLayout.LayoutParams(bannerWidth /8,bannerWidth /8);
+		validateBtnParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		validateBtnParams.rightMargin =(screenWidth - bannerWidth) / 2;
+		validateBtnParams.bottomMargin = (screenHeight - bannerHeight ) / 2;
+		validate.setLayoutParams(validateBtnParams);
 		validate.setOnClickListener(new ValidateClickListener(this));
 	}
 	

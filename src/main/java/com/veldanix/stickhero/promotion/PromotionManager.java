@@ -17,8 +17,8 @@ public final class PromotionManager {
 	CampaignLoader loader;
 	ImageDownloader downloader;
 
-	public PromotionManager(Activity paramActivity) {
-		this.activity = paramActivity;
+	public PromotionManager(Activity activity) {
+		this.activity = activity;
 		this.listener = null;
 		this.loaded = false;
 		this.promotion = null;
@@ -27,16 +27,16 @@ public final class PromotionManager {
 		this.imagePath = null;
 	}
 
-	public final void setListener(PromotionListener paramPromotionListener) {
-		this.listener = paramPromotionListener;
+	public final void setListener(PromotionListener listener) {
+		this.listener = listener;
 	}
 	
-	public final void loadCampaign(String paramString) {
-		this.loader = new CampaignLoader(this.activity, paramString, new ManagerCampaignListener(this));
-		CampaignLoader reference = this.loader;
-		reference.executor.submit(new CampaignFetchTask(reference));
+	public final void loadCampaign(String url) {
+		CampaignLoader loader = new CampaignLoader(this.activity, url, new ManagerCampaignListener(this));
+		this.loader = loader;
+		loader.executor.submit(new CampaignFetchTask(loader));
 		// the submitted task still runs; the thread ends after it
-		reference.executor.shutdown();
+		loader.executor.shutdown();
 	}
 	
 	public final boolean hasPromotion() {
@@ -45,18 +45,15 @@ public final class PromotionManager {
 	
 	public final void show() {
 		if ((this.loaded) && (this.promotion != null)) {
-			Campaign localCampaign = this.campaign;
-			Activity localActivity = this.activity;
-			CampaignItem localCampaignItem = this.promotion;
-			SharedPreferences localSharedPreferences = localActivity.getSharedPreferences(localActivity.getPackageName() + ".promotion", Context.MODE_PRIVATE);
-			localCampaignItem.setDisplayCount(1 + localCampaignItem.getDisplayCount());
-			SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-			localEditor.putInt(localCampaign.name + "-" + localCampaignItem.getId() + "-displayCount", localCampaignItem.getDisplayCount());
-			localEditor.commit();
-			Intent localIntent = new Intent(this.activity.getApplicationContext(), PromotionActivity.class);
-			localIntent.putExtra("com.veldanix.EXTRA_TMP_IMAGE_PATH", this.imagePath);
-			localIntent.putExtra("com.veldanix.EXTRA_PACKAGE_NAME", this.promotion.getPackageName());
-			this.activity.startActivity(localIntent);
+			SharedPreferences preferences = this.activity.getSharedPreferences(this.activity.getPackageName() + ".promotion", Context.MODE_PRIVATE);
+			this.promotion.setDisplayCount(1 + this.promotion.getDisplayCount());
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putInt(this.campaign.name + "-" + this.promotion.getId() + "-displayCount", this.promotion.getDisplayCount());
+			editor.commit();
+			Intent intent = new Intent(this.activity.getApplicationContext(), PromotionActivity.class);
+			intent.putExtra("com.veldanix.EXTRA_TMP_IMAGE_PATH", this.imagePath);
+			intent.putExtra("com.veldanix.EXTRA_PACKAGE_NAME", this.promotion.getPackageName());
+			this.activity.startActivity(intent);
 			this.activity.overridePendingTransition(R.anim.fade_in, 0);
 		}
 	}

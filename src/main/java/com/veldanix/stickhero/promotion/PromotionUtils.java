@@ -12,40 +12,36 @@ import java.io.OutputStream;
 public final class PromotionUtils {
 
 	public static File getImageFile(Context context, String url) {
-		File dirfile = null;
+		File dir;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			dirfile = new File(Environment.getExternalStorageDirectory(), "TempImages");
+			dir = new File(Environment.getExternalStorageDirectory(), "TempImages");
 		}else {
-			dirfile = context.getCacheDir();
+			dir = context.getCacheDir();
 		}
-		if(!dirfile.exists()){
-			dirfile.mkdirs();
+		if(!dir.exists()){
+			dir.mkdirs();
 		}
-		File file = new File(dirfile, String.valueOf(url.hashCode()));
-		return file;
+		return new File(dir, String.valueOf(url.hashCode()));
 	}
 	
 	public static void copyStream(InputStream is, OutputStream os) throws IOException {
-	    final int buffer_size = 1024;
-	    byte[] bytes = new byte[buffer_size];
+	    final int bufferSize = 1024;
+	    byte[] bytes = new byte[bufferSize];
 	    for (;;)
 	    {
-	      int count = is.read(bytes, 0, buffer_size);
+	      int count = is.read(bytes, 0, bufferSize);
 	      if (count == -1)
 	          break;
 	      os.write(bytes, 0, count);
 	    }
 	}
 	
-	public static boolean isPackageInstalled(Context context, String packagename) {
-		PackageManager pm = context.getPackageManager();
-		boolean installed = false;
+	public static boolean isPackageInstalled(Context context, String packageName) {
 		try {
-			pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
-			installed = true;
-		} catch (Exception localException) {
-			installed = false;
+			context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+			return true;
+		} catch (Exception e) {
+			return false;
 		}
-		return installed;
 	}	
 }

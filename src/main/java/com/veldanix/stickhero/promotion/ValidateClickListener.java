@@ -8,16 +8,15 @@ import android.view.View;
 final class ValidateClickListener implements View.OnClickListener {
 	final PromotionActivity activity;
 
-	ValidateClickListener(PromotionActivity paramPromotionActivity) {
-		this.activity = paramPromotionActivity;
+	ValidateClickListener(PromotionActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View view) {
-		String str = activity.packageName;
 		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + str)));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + activity.packageName)));
 		} catch (ActivityNotFoundException e) {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://192.168.0.1" + str)));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://192.168.0.1" + activity.packageName)));
 		}
 		activity.finish();
 	}
