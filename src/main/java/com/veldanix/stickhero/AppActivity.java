@@ -79,7 +79,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 Log.i("appsflyer", "appsflyer request fail");
             }
         });
@@ -95,7 +95,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         // Each extension message is a JSON string that Gson maps onto AfData before it is sent to
         // AppsFlyer.
-        MJSDK.setExtListener(s -> appsFlyerSendAdEvents(getAfData(s)));
+        MJSDK.setExtListener(json -> appsFlyerSendAdEvents(getAfData(json)));
     }
 
     private void appsFlyerSendAdEvents(AfData afData) {
@@ -162,14 +162,14 @@ public class AppActivity extends Cocos2dxActivity {
             // 1 means the GDPR flag is set and 2 means it is not.
             setShowGdpr(sharedPreferences.getBoolean("isEu", false) ? 1 : 2);
 
-            CrossPromoManager.getInstance().ShowGdprOrCp(gdprListener -> {
-                        Log.i("veldanix dgpr", "ShowGdprOrCp: " + gdprListener);
+            CrossPromoManager.getInstance().ShowGdprOrCp(result -> {
+                        Log.i("veldanix dgpr", "ShowGdprOrCp: " + result);
                         // Result 3 forwards 1 and result 4 forwards 0. All other codes are
                         // ignored.
-                        if (gdprListener == 3) {
+                        if (result == 3) {
                             MJSDK.sGRRlt(1);
                         }
-                        if (gdprListener == 4) {
+                        if (result == 4) {
                             MJSDK.sGRRlt(0);
                         }
                     },
@@ -206,8 +206,8 @@ public class AppActivity extends Cocos2dxActivity {
         AppLovinSdk.getInstance(getApplicationContext()).showMediationDebugger();
     }
 
-    private void gameAnalyticsInit(String GA_GAME_KEY, String GA_SECRET_KEY) {
-        GameAnalytics.initialize(this, GA_GAME_KEY, GA_SECRET_KEY);
+    private void gameAnalyticsInit(String gameKey, String secretKey) {
+        GameAnalytics.initialize(this, gameKey, secretKey);
         GameAnalytics.configureAutoDetectAppVersion(true);
         GameAnalytics.setEnabledInfoLog(true);
     }

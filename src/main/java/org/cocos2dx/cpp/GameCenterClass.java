@@ -32,8 +32,8 @@ public class GameCenterClass {
 		return instance;
 	}
 	
-	public void init(Activity paramActivity){
-		currentactivity = paramActivity;
+	public void init(Activity activity){
+		currentactivity = activity;
 		helper = new GameHelper(currentactivity, 1);
 		GameHelper.GameHelperListener gameListener = new GameHelper.GameHelperListener() {
 			@Override

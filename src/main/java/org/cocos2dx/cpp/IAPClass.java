@@ -167,7 +167,7 @@ public class IAPClass implements IabBroadcastReceiver.IabBroadcastListener {
                       SkuDetails tmpskudetails=inventory.getSkuDetails(strSkuID);
                       String strPrice=tmpskudetails.getPrice();
                       InventoryInfo tmpiteminfo=entry.getValue();
-                      System.out.println("<=======> getProductPriceCallback::::"+strSkuID+"::::"+strPrice+"::::"+tmpiteminfo.sku_priceIncents+"::::"+(Double.valueOf(tmpiteminfo.sku_priceIncents).doubleValue()/1000));
+                      System.out.println("<=======> getProductPriceCallback::::"+strSkuID+"::::"+strPrice+"::::"+tmpiteminfo.sku_priceIncents+"::::"+(tmpiteminfo.sku_priceIncents/1000.0));
                       getProductPriceCallback(strSkuID, "", strPrice,true);
                       Purchase tmppuchase=inventory.getPurchase(strSkuID);
                       if(tmpskudetails.getType().equalsIgnoreCase("subs"))    
@@ -227,7 +227,6 @@ public class IAPClass implements IabBroadcastReceiver.IabBroadcastListener {
             }
             if (result.isSuccess())
             {
-            	Inventory queryInventory = currentInventory;
             	addPurchase2Map(purchase);
             	lockInventorymap.lock();
             	InventoryInfo tmpinfo=inventorymap.get(purchase.getSku());
@@ -325,7 +324,6 @@ public class IAPClass implements IabBroadcastReceiver.IabBroadcastListener {
                     {
                         if(nocosumemap.containsKey(purchase.getSku()))
                         {
-                            Inventory queryInventory = currentInventory;
                             addPurchase2Map(purchase);
                             lockInventorymap.lock();
                             InventoryInfo tmpinfo=inventorymap.get(purchase.getSku());
@@ -514,7 +512,6 @@ public class IAPClass implements IabBroadcastReceiver.IabBroadcastListener {
     
     private void purchaseCallback(String strSkuID,Boolean ifSuccess,String strCurrency,String strOriginalJson,String strSignature,Boolean willcosume) {
         Log.d(LOG_TAG, "purchasecallback:"+strSkuID+","+ifSuccess+","+strCurrency+","+willcosume);
-        String strResult=strSkuID+":::::"+(ifSuccess?"1":"0")+":::::"+strCurrency+":::::"+strOriginalJson+":::::"+strSignature+":::::"+(willcosume?"1":"0");
         nativePurchaseID(strSkuID,ifSuccess,willcosume);
     }
 

@@ -8,8 +8,8 @@ public interface CallBackInterfaceExt {
 
 	/**
 	 * 广告展示回调
-	 * @param adapterName
+	 * @param adJson
 	 */
-	void onAdShown(final String adapterName);
+	void onAdShown(final String adJson);
 	
 }

@@ -25,7 +25,7 @@ public class LoadResActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.layout_load);
-		messenger = (Messenger) getIntent().getParcelableExtra("MESSENGER");
+		messenger = getIntent().getParcelableExtra("MESSENGER");
 		new LoadDexTask().execute();
 	}
 
@@ -39,7 +39,7 @@ public class LoadResActivity extends Activity {
 
 	public class LoadDexTask extends AsyncTask<Object, Object, Object> {
 		@Override
-		public final Object doInBackground(Object... voids) {
+		public final Object doInBackground(Object... params) {
 			try {
 				WfApp.logTest("LoadResActivity start MultiDex.install");
 				// Runs on the AsyncTask worker thread, so the loading layout stays on screen while
@@ -48,8 +48,7 @@ public class LoadResActivity extends Activity {
 				WfApp.logTest("LoadResActivity end MultiDex.install");
 				((WfApp) getApplication()).installFinish(getApplication());
 				// An empty message only signals completion to the Messenger's owner.
-				Message msg = new Message();
-				messenger.send(msg);
+				messenger.send(new Message());
 			} catch (Exception e) {
 				Log.e("loadDex", e.getLocalizedMessage());
 			}

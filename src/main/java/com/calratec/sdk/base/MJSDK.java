@@ -45,12 +45,12 @@ public class MJSDK {
 		localMediationType = type;
 	}
 
-	public static void initSDK(Activity paramActivity, int paramCallType, String key1, String key2) {
-		activity = paramActivity;
-		callType = paramCallType;
-		LogUtil.logInfoFormat("initSDK", Config.SDKVersion, "callType", paramCallType);
-		GameCenterClass.getInstance().init(paramActivity);
-		IAPClass.getInstance().init(paramActivity);
+	public static void initSDK(Activity activity, int callType, String key1, String key2) {
+		MJSDK.activity = activity;
+		MJSDK.callType = callType;
+		LogUtil.logInfoFormat("initSDK", Config.SDKVersion, "callType", callType);
+		GameCenterClass.getInstance().init(activity);
+		IAPClass.getInstance().init(activity);
 	}
 
 	public static void setExtListener(CallBackInterfaceExt listener) {

@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
@@ -136,14 +135,11 @@ public class VideoActivity extends Activity {
 		// The layout is rebuilt on every resume. Any exception, such as a view id that cannot be
 		// found, is only printed and leaves the screen partly set up.
 		try {
-			int layout_video = ResourceUtil.getIdentifier(getApplicationContext().getPackageName(), "layout", "video");
-			setContentView(layout_video);
+			setContentView(ResourceUtil.getIdentifier(getApplicationContext().getPackageName(), "layout", "video"));
 
-			int surfaceview_id = ResourceUtil.getIdentifier(getApplicationContext().getPackageName(), "id", "videosurface");
-			SurfaceView surfaceview = (SurfaceView) findViewById(surfaceview_id);
+			SurfaceView surfaceview = findViewById(ResourceUtil.getIdentifier(getApplicationContext().getPackageName(), "id", "videosurface"));
 			SurfaceHolder surfaceHolder = surfaceview.getHolder();
-			VideoSurfaceCallback surfaceCallback = new VideoSurfaceCallback();
-			surfaceHolder.addCallback(surfaceCallback);
+			surfaceHolder.addCallback(new VideoSurfaceCallback());
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			Display currentDisplay = getWindowManager().getDefaultDisplay();
 			int dw = currentDisplay.getWidth();
@@ -166,27 +162,24 @@ public class VideoActivity extends Activity {
 				vw = (int) (maxHeight * videoWidthF / videoHeightF);
 			}
 
-			FrameLayout.LayoutParams btnLp = new FrameLayout.LayoutParams(vw, vh);
+			FrameLayout.LayoutParams surfaceLp = new FrameLayout.LayoutParams(vw, vh);
 			// Because there is no horizontal gravity, the two margins alone center the box.
 			// Example: left (1080-972)/2 = 54, top (1920-546)/2 = 687.
-			btnLp.gravity = Gravity.TOP;
-			btnLp.leftMargin = ((dw - vw) / 2);
-			btnLp.topMargin = ((dh - vh) / 2);
-			surfaceview.setLayoutParams(btnLp);
+			surfaceLp.gravity = Gravity.TOP;
+			surfaceLp.leftMargin = ((dw - vw) / 2);
+			surfaceLp.topMargin = ((dh - vh) / 2);
+			surfaceview.setLayoutParams(surfaceLp);
 
 			if (!localVideo) {
 				surfaceview.setOnClickListener(new VideoClickListener(this));
 			}
 
-			int closeBtn_id = ResourceUtil.getIdentifier(getApplicationContext().getPackageName(), "id", "closeBtn");
-			closeButton = findViewById(closeBtn_id);
+			closeButton = findViewById(ResourceUtil.getIdentifier(getApplicationContext().getPackageName(), "id", "closeBtn"));
 
 			// The close button is a square one eighth of the video width, for example 972/8 = 121
 			// px.
 			FrameLayout.LayoutParams closeBtnLp = new FrameLayout.LayoutParams(vw/8, vw/8);
-			ViewTreeObserver vto = closeButton.getViewTreeObserver();
-			CloseButtonPreDrawListener closeBtnPreDrawListener = new CloseButtonPreDrawListener(this);
-			vto.addOnPreDrawListener(closeBtnPreDrawListener);
+			closeButton.getViewTreeObserver().addOnPreDrawListener(new CloseButtonPreDrawListener(this));
 
 			closeButton.setLayoutParams(closeBtnLp);
 			closeButton.setOnClickListener(new CloseButtonClickListener(this));
@@ -196,10 +189,10 @@ public class VideoActivity extends Activity {
 
 			View videoFrame = findViewById(ResourceUtil.getIdentifier(getApplicationContext().getPackageName(), "id", "videoFrame"));
 			if (videoFrame != null) {
-				int anim_popup = ResourceUtil.getIdentifier(getApplicationContext().getPackageName(), "anim", "popup");
+				int popupAnim = ResourceUtil.getIdentifier(getApplicationContext().getPackageName(), "anim", "popup");
 				// An identifier of 0 is treated as a missing animation.
-				if (anim_popup != 0) {
-					videoFrame.setAnimation(AnimationUtils.loadAnimation(this, anim_popup));
+				if (popupAnim != 0) {
+					videoFrame.setAnimation(AnimationUtils.loadAnimation(this, popupAnim));
 				}
 			}
 		} catch (Exception e) {
