@@ -28,7 +28,7 @@ public abstract class MA2BaseAdapter {
 	public static final int SDK_INIT_STATUS_INIT_ING = 4;					// 正在初始化中
     // === ===
 
-	public static HashMap initStatuses = new HashMap();
+	public static HashMap<String, Integer> initStatuses = new HashMap<>();
 	public final MA2AdapterInfo adapterInfo;
     public final WeakReference<Activity> activityRef;
     public final AdEventCallback callback;
@@ -52,10 +52,10 @@ public abstract class MA2BaseAdapter {
 	/**
 	 * The activity is held weakly, so users of activityRef must handle get() returning null.
 	 */
-	public MA2BaseAdapter(Activity paramContext, MA2AdapterInfo paramMA2AdapterInfo, AdEventCallback paramMA2AdCallback){
-		activityRef = new WeakReference<>(paramContext);
-		adapterInfo = paramMA2AdapterInfo;
-		callback = paramMA2AdCallback;
+	public MA2BaseAdapter(Activity activity, MA2AdapterInfo adapterInfo, AdEventCallback callback){
+		activityRef = new WeakReference<>(activity);
+		this.adapterInfo = adapterInfo;
+		this.callback = callback;
 	}
 
 	public int status = MJ_ADS_STATUS_IDLE;
@@ -161,7 +161,7 @@ public abstract class MA2BaseAdapter {
 	public final void initTimeOut() {
 		String adNetwork = getAdNetwork();
 		if(null != adNetwork) {
-			Integer status = (Integer)initStatuses.get(adNetwork);
+			Integer status = initStatuses.get(adNetwork);
 			if(SDK_INIT_STATUS_INIT_ING == status) {
 				initStatuses.put(adapterInfo.adnetwork, SDK_INIT_STATUS_INIT_FAILED);
 			}
@@ -182,7 +182,7 @@ public abstract class MA2BaseAdapter {
 		String adNetwork = getAdNetwork();
 		if(null == adNetwork) return;
 
-		Integer status = (Integer)initStatuses.get(adNetwork);
+		Integer status = initStatuses.get(adNetwork);
 		// initStatuses is static and keyed by network name. INIT_ING is stored before
 		// loadWithCallback, so other adapters of the same network skip initialization. A network
 		// already marked failed is not retried here.
@@ -192,10 +192,10 @@ public abstract class MA2BaseAdapter {
 
 			loadWithCallback(new InitCallback() {
 				@Override
-				public final void onInitResult(Boolean paramBoolean) {
+				public final void onInitResult(Boolean success) {
 					// This overwrites the shared state, including an INIT_FAILED set by
 					// initTimeOut if the result arrives after it.
-					if(paramBoolean) initStatuses.put(adapterInfo.adnetwork, SDK_INIT_STATUS_INIT_SUCCESS);
+					if(success) initStatuses.put(adapterInfo.adnetwork, SDK_INIT_STATUS_INIT_SUCCESS);
 					else initStatuses.put(adapterInfo.adnetwork, SDK_INIT_STATUS_INIT_FAILED);
 				}
 			});
@@ -208,7 +208,7 @@ public abstract class MA2BaseAdapter {
 	public final int getInitStatus() {
 		String adNetwork = getAdNetwork();
 		if(null != adNetwork) {
-			Integer status = (Integer) initStatuses.get(adNetwork);
+			Integer status = initStatuses.get(adNetwork);
 			if (null != status) return status;
 		}
 		return SDK_INIT_STATUS_NULL;
@@ -238,21 +238,17 @@ public abstract class MA2BaseAdapter {
 		return adapterInfo.priority2;
 	}
 
-	public abstract void loadWithCallback(InitCallback paramCallback);
+	public abstract void loadWithCallback(InitCallback callback);
 
 	public String getADT()
 	{
 		JsonBuilder jb = new JsonBuilder();
 		jb.fields.put("parent", "tb");
-		{
-			String id = getID();
-			jb.fields.put("parentid", id);
-			String adNetwork = getAdNetwork();
-			jb.fields.put("name", adNetwork);
+		jb.fields.put("parentid", getID());
+		jb.fields.put("name", getAdNetwork());
 
-			// The id is written under both "parentid" and "placement".
-			jb.fields.put("placement", getID());
-		}
+		// The id is written under both "parentid" and "placement".
+		jb.fields.put("placement", getID());
 		return jb.build();
 	}
 }

@@ -1,8 +1,8 @@
 package com.calratec.sdk.ma2.adapters.amazon;
 
-import support.JsonBuilder;
+import json.JsonBuilder;
 
-import callbacks.AdEventCallback;
+import mediation.AdEventCallback;
 
 import android.app.Activity;
 
@@ -60,10 +60,10 @@ public abstract class MA2AmazonAdapter extends MA2BaseAdapter {
     @Override
     public String getADT() {
         JsonBuilder builder = new JsonBuilder();
-        builder.params.put("parent", "amazonfb");
-        builder.params.put("parentid", getID());
-        builder.params.put("name", getAdNetwork());
-        builder.params.put("placement", getID());
+        builder.fields.put("parent", "amazonfb");
+        builder.fields.put("parentid", getID());
+        builder.fields.put("name", getAdNetwork());
+        builder.fields.put("placement", getID());
         return builder.build();
     }
 }

@@ -2,7 +2,7 @@ package com.calratec.sdk.ma2.adapters.amazon;
 
 import support.LogText;
 
-import callbacks.AdEventCallback;
+import mediation.AdEventCallback;
 
 import android.app.Activity;
 

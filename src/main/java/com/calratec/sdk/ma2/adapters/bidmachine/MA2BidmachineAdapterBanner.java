@@ -1,7 +1,7 @@
 package com.calratec.sdk.ma2.adapters.bidmachine;
 
 import sdkinit.BannerInitCallback;
-import adcallback.AdEventCallback;
+import mediation.AdEventCallback;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.calratec.sdk.ma2.adapters.fyber;
 
-import adcallback.AdEventCallback;
+import mediation.AdEventCallback;
 
 import android.app.Activity;
 import android.content.Context;

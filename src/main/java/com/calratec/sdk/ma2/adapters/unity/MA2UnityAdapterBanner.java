@@ -1,6 +1,6 @@
 package com.calratec.sdk.ma2.adapters.unity;
 
-import callback.AdEventCallback;
+import mediation.AdEventCallback;
 
 import listener.BannerInitListener;
 
