@@ -4,7 +4,6 @@ import sdkinit.InterstitialInitCallback;
 import mediation.AdEventCallback;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
 
@@ -26,15 +25,11 @@ import org.json.JSONObject;
  * show() then displays.
  */
 public final class MA2BidmachineAdapterInterstitial extends MA2BaseAdapter {
-    public static final int DEFAULT_VALUE;
+    public static final int DEFAULT_VALUE = 0;
     public InterstitialAd interstitialAd;
     public InterstitialRequest.Builder requestBuilder;
     public InterstitialRequest request;
     public String creativeId;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
 
     public class InterstitialRequestListener implements InterstitialRequest.AdRequestListener {
         public void onRequestExpired(InterstitialRequest adRequest) {
@@ -44,28 +39,27 @@ public final class MA2BidmachineAdapterInterstitial extends MA2BaseAdapter {
          * Request failures are always forwarded. If a put throws, the partly filled JSON is still
          * sent.
          */
-        public void onRequestFailed(InterstitialRequest adRequest, BMError bMError) {
-            JSONObject jSONObject = new JSONObject();
+        public void onRequestFailed(InterstitialRequest adRequest, BMError error) {
+            JSONObject json = new JSONObject();
             try {
-                jSONObject.put("code", bMError.getCode());
-                jSONObject.put("msg", bMError.getMessage());
+                json.put("code", error.getCode());
+                json.put("msg", error.getMessage());
             } catch (Exception unused) {
             }
-            getCallback(MA2BidmachineAdapterInterstitial.this).onLoadFailed(MA2BidmachineAdapterInterstitial.this, jSONObject.toString());
+            getCallback(MA2BidmachineAdapterInterstitial.this).onLoadFailed(MA2BidmachineAdapterInterstitial.this, json.toString());
         }
 
         public void onRequestSuccess(InterstitialRequest adRequest, AuctionResult auctionResult) {
-            InterstitialRequest interstitialRequest = adRequest;
             // A success with no auction result, or for an expired request, counts as a load
             // failure with code -9999, and no ad object is created.
-            if (interstitialRequest.getAuctionResult() == null || interstitialRequest.isExpired()) {
-                JSONObject jSONObject = new JSONObject();
+            if (adRequest.getAuctionResult() == null || adRequest.isExpired()) {
+                JSONObject json = new JSONObject();
                 try {
-                    jSONObject.put("code", -9999);
-                    jSONObject.put("msg", "load interstitial failed:unknown error");
+                    json.put("code", -9999);
+                    json.put("msg", "load interstitial failed:unknown error");
                 } catch (Exception unused) {
                 }
-                getLoadCallback(MA2BidmachineAdapterInterstitial.this).onLoadFailed(MA2BidmachineAdapterInterstitial.this, jSONObject.toString());
+                getLoadCallback(MA2BidmachineAdapterInterstitial.this).onLoadFailed(MA2BidmachineAdapterInterstitial.this, json.toString());
                 return;
             }
             MA2BidmachineAdapterInterstitial.setCreativeId(MA2BidmachineAdapterInterstitial.this, auctionResult.getCreativeId());
@@ -81,47 +75,47 @@ public final class MA2BidmachineAdapterInterstitial extends MA2BaseAdapter {
             if (getActivityRef(MA2BidmachineAdapterInterstitial.this).get() == null) {
                 return;
             }
-            MA2BidmachineAdapterInterstitial.setInterstitialAd(MA2BidmachineAdapterInterstitial.this, new InterstitialAd((Context) getContextRef(MA2BidmachineAdapterInterstitial.this).get()));
+            MA2BidmachineAdapterInterstitial.setInterstitialAd(MA2BidmachineAdapterInterstitial.this, new InterstitialAd(getContextRef(MA2BidmachineAdapterInterstitial.this).get()));
             // The listener is set before load so the load result reaches InterstitialLoadListener.
             MA2BidmachineAdapterInterstitial.peekInterstitialAd(MA2BidmachineAdapterInterstitial.this).setListener(new InterstitialLoadListener(this));
-            MA2BidmachineAdapterInterstitial.peekInterstitialAd(MA2BidmachineAdapterInterstitial.this).load(interstitialRequest);
+            MA2BidmachineAdapterInterstitial.peekInterstitialAd(MA2BidmachineAdapterInterstitial.this).load(adRequest);
         }
     }
 
-    public MA2BidmachineAdapterInterstitial(Activity activity, MA2AdapterInfo mA2AdapterInfo, AdEventCallback adEventCallback) {
-        super(activity, mA2AdapterInfo, adEventCallback);
+    public MA2BidmachineAdapterInterstitial(Activity activity, MA2AdapterInfo adapterInfo, AdEventCallback callback) {
+        super(activity, adapterInfo, callback);
     }
 
-    public static void setCreativeId(MA2BidmachineAdapterInterstitial mA2BidmachineAdapterInterstitial, String str) {
-        mA2BidmachineAdapterInterstitial.creativeId = str;
+    public static void setCreativeId(MA2BidmachineAdapterInterstitial adapter, String creativeId) {
+        adapter.creativeId = creativeId;
     }
 
-    public static AdEventCallback getCallback(MA2BidmachineAdapterInterstitial mA2BidmachineAdapterInterstitial) {
-        return mA2BidmachineAdapterInterstitial.eventCallback;
+    public static AdEventCallback getCallback(MA2BidmachineAdapterInterstitial adapter) {
+        return adapter.eventCallback;
     }
 
-    public static InterstitialAd peekInterstitialAd(MA2BidmachineAdapterInterstitial mA2BidmachineAdapterInterstitial) {
-        return mA2BidmachineAdapterInterstitial.interstitialAd;
+    public static InterstitialAd peekInterstitialAd(MA2BidmachineAdapterInterstitial adapter) {
+        return adapter.interstitialAd;
     }
 
-    public static WeakReference getActivityRef(MA2BidmachineAdapterInterstitial mA2BidmachineAdapterInterstitial) {
-        return mA2BidmachineAdapterInterstitial.activityRef;
+    public static WeakReference<Activity> getActivityRef(MA2BidmachineAdapterInterstitial adapter) {
+        return adapter.activityRef;
     }
 
-    public static AdEventCallback getEventCallback(MA2BidmachineAdapterInterstitial mA2BidmachineAdapterInterstitial) {
-        return mA2BidmachineAdapterInterstitial.eventCallback;
+    public static AdEventCallback getEventCallback(MA2BidmachineAdapterInterstitial adapter) {
+        return adapter.eventCallback;
     }
 
-    public static WeakReference getContextRef(MA2BidmachineAdapterInterstitial mA2BidmachineAdapterInterstitial) {
-        return mA2BidmachineAdapterInterstitial.activityRef;
+    public static WeakReference<Activity> getContextRef(MA2BidmachineAdapterInterstitial adapter) {
+        return adapter.activityRef;
     }
 
-    public static AdEventCallback getListener(MA2BidmachineAdapterInterstitial mA2BidmachineAdapterInterstitial) {
-        return mA2BidmachineAdapterInterstitial.eventCallback;
+    public static AdEventCallback getListener(MA2BidmachineAdapterInterstitial adapter) {
+        return adapter.eventCallback;
     }
 
-    public static void setInterstitialAd(MA2BidmachineAdapterInterstitial mA2BidmachineAdapterInterstitial, InterstitialAd interstitialAd) {
-        mA2BidmachineAdapterInterstitial.interstitialAd = interstitialAd;
+    public static void setInterstitialAd(MA2BidmachineAdapterInterstitial adapter, InterstitialAd interstitialAd) {
+        adapter.interstitialAd = interstitialAd;
     }
 
     @Override // com.calratec.sdk.ma2.adapters.MA2BaseAdapter
@@ -133,8 +127,7 @@ public final class MA2BidmachineAdapterInterstitial extends MA2BaseAdapter {
     public final int getPriority() {
         // A stored price of 0 falls back to the base priority. For example, a bid of 0.0009
         // truncates to 0, while 2.5 gives 2500.
-        int i = this.postPriority;
-        return i > 0 ? i : super.getPriority();
+        return this.postPriority > 0 ? this.postPriority : super.getPriority();
     }
 
     @Override // com.calratec.sdk.ma2.adapters.MA2BaseAdapter
@@ -155,12 +148,12 @@ public final class MA2BidmachineAdapterInterstitial extends MA2BaseAdapter {
         }
     }
 
-    public static void setPrice(MA2BidmachineAdapterInterstitial mA2BidmachineAdapterInterstitial, int i) {
-        mA2BidmachineAdapterInterstitial.postPriority = i;
+    public static void setPrice(MA2BidmachineAdapterInterstitial adapter, int price) {
+        adapter.postPriority = price;
     }
 
-    public static AdEventCallback getLoadCallback(MA2BidmachineAdapterInterstitial mA2BidmachineAdapterInterstitial) {
-        return mA2BidmachineAdapterInterstitial.eventCallback;
+    public static AdEventCallback getLoadCallback(MA2BidmachineAdapterInterstitial adapter) {
+        return adapter.eventCallback;
     }
 
     @Override // com.calratec.sdk.ma2.adapters.MA2BaseAdapter
@@ -168,17 +161,16 @@ public final class MA2BidmachineAdapterInterstitial extends MA2BaseAdapter {
         // Reports FALSE for a null info map, a missing or empty appid, or an exception from
         // initialize. On the initialize path loadCallback goes to InterstitialInitCallback, and
         // nothing is reported here.
-        HashMap<String, String> hashMap = this.adapterInfo.info;
-        if (hashMap != null) {
+        HashMap<String, String> info = this.adapterInfo.info;
+        if (info != null) {
             try {
-                String str = hashMap.get("appid");
-                if (str != null && !str.isEmpty()) {
-                    BidMachine.initialize(this.activityRef.get(), str, new InterstitialInitCallback(this, loadCallback));
+                String appId = info.get("appid");
+                if (appId != null && !appId.isEmpty()) {
+                    BidMachine.initialize(this.activityRef.get(), appId, new InterstitialInitCallback(this, loadCallback));
                     // Test mode is enabled only after initialize was called with a non-empty
                     // appid.
                     if (this.isOpenTestMode) {
                         BidMachine.setTestMode(true);
-                        return;
                     }
                     return;
                 }
@@ -197,14 +189,13 @@ public final class MA2BidmachineAdapterInterstitial extends MA2BaseAdapter {
         this.requestBuilder = new InterstitialRequest.Builder();
         // A null priority means the request carries no price floor. For example, 800.0 gives a
         // floor of 0.8.
-        Double d = this.adapterInfo.priority;
-        if (d != null) {
+        Double priority = this.adapterInfo.priority;
+        if (priority != null) {
             // the priority is the price floor scaled by 1000
-            this.requestBuilder.setPriceFloorParams(new PriceFloorParams().addPriceFloor(d.doubleValue() / 1000.0d));
+            this.requestBuilder.setPriceFloorParams(new PriceFloorParams().addPriceFloor(priority / 1000.0d));
         }
         this.requestBuilder.setListener(new InterstitialRequestListener());
-        InterstitialRequest build = this.requestBuilder.build();
-        this.request = build;
+        this.request = this.requestBuilder.build();
         // The request is only sent while the activity is alive. Otherwise nothing is reported.
         if (this.activityRef.get() != null) {
             this.request.request(this.activityRef.get());

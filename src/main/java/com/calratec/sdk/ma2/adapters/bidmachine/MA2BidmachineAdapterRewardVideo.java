@@ -4,7 +4,6 @@ import sdkinit.RewardVideoInitCallback;
 import mediation.AdEventCallback;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.calratec.sdk.ma2.adapters.MA2BaseAdapter;
 
@@ -26,15 +25,11 @@ import org.json.JSONObject;
  * show() then displays.
  */
 public final class MA2BidmachineAdapterRewardVideo extends MA2BaseAdapter {
-    public static final int DEFAULT_VALUE;
+    public static final int DEFAULT_VALUE = 0;
     public RewardedAd rewardedAd;
     public RewardedRequest.Builder requestBuilder;
     public RewardedRequest request;
     public String creativeId;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
 
     public class RewardedRequestListener implements RewardedRequest.AdRequestListener {
         public void onRequestExpired(RewardedRequest adRequest) {
@@ -44,28 +39,27 @@ public final class MA2BidmachineAdapterRewardVideo extends MA2BaseAdapter {
          * Request failures always reach the event callback. If a put throws, the partly filled
          * JSON is still sent.
          */
-        public void onRequestFailed(RewardedRequest adRequest, BMError bMError) {
-            JSONObject jSONObject = new JSONObject();
+        public void onRequestFailed(RewardedRequest adRequest, BMError error) {
+            JSONObject json = new JSONObject();
             try {
-                jSONObject.put("code", bMError.getCode());
-                jSONObject.put("msg", bMError.getMessage());
+                json.put("code", error.getCode());
+                json.put("msg", error.getMessage());
             } catch (Exception unused) {
             }
-            getCallback(MA2BidmachineAdapterRewardVideo.this).onLoadFailed(MA2BidmachineAdapterRewardVideo.this, jSONObject.toString());
+            getCallback(MA2BidmachineAdapterRewardVideo.this).onLoadFailed(MA2BidmachineAdapterRewardVideo.this, json.toString());
         }
 
         public void onRequestSuccess(RewardedRequest adRequest, AuctionResult auctionResult) {
-            RewardedRequest rewardedRequest = adRequest;
             // A success without an auction result, or on an expired request, is turned into a load
             // failure with code -9999, and no RewardedAd is made.
-            if (rewardedRequest.getAuctionResult() == null || rewardedRequest.isExpired()) {
-                JSONObject jSONObject = new JSONObject();
+            if (adRequest.getAuctionResult() == null || adRequest.isExpired()) {
+                JSONObject json = new JSONObject();
                 try {
-                    jSONObject.put("code", -9999);
-                    jSONObject.put("msg", "load rv failed:unknown error");
+                    json.put("code", -9999);
+                    json.put("msg", "load rv failed:unknown error");
                 } catch (Exception unused) {
                 }
-                getLoadCallback(MA2BidmachineAdapterRewardVideo.this).onLoadFailed(MA2BidmachineAdapterRewardVideo.this, jSONObject.toString());
+                getLoadCallback(MA2BidmachineAdapterRewardVideo.this).onLoadFailed(MA2BidmachineAdapterRewardVideo.this, json.toString());
                 return;
             }
             MA2BidmachineAdapterRewardVideo.setCreativeId(MA2BidmachineAdapterRewardVideo.this, auctionResult.getCreativeId());
@@ -81,48 +75,48 @@ public final class MA2BidmachineAdapterRewardVideo extends MA2BaseAdapter {
             if (getActivityRef(MA2BidmachineAdapterRewardVideo.this).get() == null) {
                 return;
             }
-            MA2BidmachineAdapterRewardVideo.setRewardedAd(MA2BidmachineAdapterRewardVideo.this, new RewardedAd((Context) getContextRef(MA2BidmachineAdapterRewardVideo.this).get()));
+            MA2BidmachineAdapterRewardVideo.setRewardedAd(MA2BidmachineAdapterRewardVideo.this, new RewardedAd(getContextRef(MA2BidmachineAdapterRewardVideo.this).get()));
             // The listener is attached before load so the load outcome reaches
             // RewardVideoLoadListener.
             MA2BidmachineAdapterRewardVideo.peekRewardedAd(MA2BidmachineAdapterRewardVideo.this).setListener(new RewardVideoLoadListener(this));
-            MA2BidmachineAdapterRewardVideo.peekRewardedAd(MA2BidmachineAdapterRewardVideo.this).load(rewardedRequest);
+            MA2BidmachineAdapterRewardVideo.peekRewardedAd(MA2BidmachineAdapterRewardVideo.this).load(adRequest);
         }
     }
 
-    public MA2BidmachineAdapterRewardVideo(Activity activity, MA2AdapterInfo mA2AdapterInfo, AdEventCallback adEventCallback) {
-        super(activity, mA2AdapterInfo, adEventCallback);
+    public MA2BidmachineAdapterRewardVideo(Activity activity, MA2AdapterInfo adapterInfo, AdEventCallback callback) {
+        super(activity, adapterInfo, callback);
     }
 
-    public static void setCreativeId(MA2BidmachineAdapterRewardVideo mA2BidmachineAdapterRewardVideo, String str) {
-        mA2BidmachineAdapterRewardVideo.creativeId = str;
+    public static void setCreativeId(MA2BidmachineAdapterRewardVideo adapter, String creativeId) {
+        adapter.creativeId = creativeId;
     }
 
-    public static AdEventCallback getCallback(MA2BidmachineAdapterRewardVideo mA2BidmachineAdapterRewardVideo) {
-        return mA2BidmachineAdapterRewardVideo.eventCallback;
+    public static AdEventCallback getCallback(MA2BidmachineAdapterRewardVideo adapter) {
+        return adapter.eventCallback;
     }
 
-    public static RewardedAd peekRewardedAd(MA2BidmachineAdapterRewardVideo mA2BidmachineAdapterRewardVideo) {
-        return mA2BidmachineAdapterRewardVideo.rewardedAd;
+    public static RewardedAd peekRewardedAd(MA2BidmachineAdapterRewardVideo adapter) {
+        return adapter.rewardedAd;
     }
 
-    public static WeakReference getActivityRef(MA2BidmachineAdapterRewardVideo mA2BidmachineAdapterRewardVideo) {
-        return mA2BidmachineAdapterRewardVideo.activityRef;
+    public static WeakReference<Activity> getActivityRef(MA2BidmachineAdapterRewardVideo adapter) {
+        return adapter.activityRef;
     }
 
-    public static AdEventCallback getEventCallback(MA2BidmachineAdapterRewardVideo mA2BidmachineAdapterRewardVideo) {
-        return mA2BidmachineAdapterRewardVideo.eventCallback;
+    public static AdEventCallback getEventCallback(MA2BidmachineAdapterRewardVideo adapter) {
+        return adapter.eventCallback;
     }
 
-    public static WeakReference getContextRef(MA2BidmachineAdapterRewardVideo mA2BidmachineAdapterRewardVideo) {
-        return mA2BidmachineAdapterRewardVideo.activityRef;
+    public static WeakReference<Activity> getContextRef(MA2BidmachineAdapterRewardVideo adapter) {
+        return adapter.activityRef;
     }
 
-    public static AdEventCallback getListener(MA2BidmachineAdapterRewardVideo mA2BidmachineAdapterRewardVideo) {
-        return mA2BidmachineAdapterRewardVideo.eventCallback;
+    public static AdEventCallback getListener(MA2BidmachineAdapterRewardVideo adapter) {
+        return adapter.eventCallback;
     }
 
-    public static void setRewardedAd(MA2BidmachineAdapterRewardVideo mA2BidmachineAdapterRewardVideo, RewardedAd rewardedAd) {
-        mA2BidmachineAdapterRewardVideo.rewardedAd = rewardedAd;
+    public static void setRewardedAd(MA2BidmachineAdapterRewardVideo adapter, RewardedAd rewardedAd) {
+        adapter.rewardedAd = rewardedAd;
     }
 
     @Override // com.calratec.sdk.ma2.adapters.MA2BaseAdapter
@@ -132,10 +126,9 @@ public final class MA2BidmachineAdapterRewardVideo extends MA2BaseAdapter {
 
     @Override // com.calratec.sdk.ma2.adapters.MA2BaseAdapter
     public final int getPriority() {
-        int i = this.postPriority;
         // A stored price of 0 falls back to the base priority. For example, a bid of 0.0009
         // truncates to 0, while 3.2 gives 3200.
-        return i > 0 ? i : super.getPriority();
+        return this.postPriority > 0 ? this.postPriority : super.getPriority();
     }
 
     @Override // com.calratec.sdk.ma2.adapters.MA2BaseAdapter
@@ -156,12 +149,12 @@ public final class MA2BidmachineAdapterRewardVideo extends MA2BaseAdapter {
         }
     }
 
-    public static void setPrice(MA2BidmachineAdapterRewardVideo mA2BidmachineAdapterRewardVideo, int i) {
-        mA2BidmachineAdapterRewardVideo.postPriority = i;
+    public static void setPrice(MA2BidmachineAdapterRewardVideo adapter, int price) {
+        adapter.postPriority = price;
     }
 
-    public static AdEventCallback getLoadCallback(MA2BidmachineAdapterRewardVideo mA2BidmachineAdapterRewardVideo) {
-        return mA2BidmachineAdapterRewardVideo.eventCallback;
+    public static AdEventCallback getLoadCallback(MA2BidmachineAdapterRewardVideo adapter) {
+        return adapter.eventCallback;
     }
 
     @Override // com.calratec.sdk.ma2.adapters.MA2BaseAdapter
@@ -169,16 +162,15 @@ public final class MA2BidmachineAdapterRewardVideo extends MA2BaseAdapter {
         // Reports FALSE for a null info map, a missing or empty appid, or an exception from
         // initialize. On the initialize path loadCallback goes to RewardVideoInitCallback and
         // nothing is reported here.
-        HashMap<String, String> hashMap = this.adapterInfo.info;
-        if (hashMap != null) {
+        HashMap<String, String> info = this.adapterInfo.info;
+        if (info != null) {
             try {
-                String str = hashMap.get("appid");
-                if (str != null && !str.isEmpty()) {
-                    BidMachine.initialize(this.activityRef.get(), str, new RewardVideoInitCallback(this, loadCallback));
+                String appId = info.get("appid");
+                if (appId != null && !appId.isEmpty()) {
+                    BidMachine.initialize(this.activityRef.get(), appId, new RewardVideoInitCallback(this, loadCallback));
                     // Test mode is turned on only after initialize ran with a non-empty appid.
                     if (this.isOpenTestMode) {
                         BidMachine.setTestMode(true);
-                        return;
                     }
                     return;
                 }
@@ -195,16 +187,15 @@ public final class MA2BidmachineAdapterRewardVideo extends MA2BaseAdapter {
     @Override // com.calratec.sdk.ma2.adapters.MA2BaseAdapter
     public final void startLoad() {
         this.requestBuilder = new RewardedRequest.Builder();
-        Double d = this.adapterInfo.priority;
+        Double priority = this.adapterInfo.priority;
         // Without a configured priority the request has no price floor. For example, 250.0 gives a
         // floor of 0.25.
-        if (d != null) {
+        if (priority != null) {
             // the priority is the price floor scaled by 1000
-            this.requestBuilder.setPriceFloorParams(new PriceFloorParams().addPriceFloor(d.doubleValue() / 1000.0d));
+            this.requestBuilder.setPriceFloorParams(new PriceFloorParams().addPriceFloor(priority / 1000.0d));
         }
         this.requestBuilder.setListener(new RewardedRequestListener());
-        RewardedRequest build = this.requestBuilder.build();
-        this.request = build;
+        this.request = this.requestBuilder.build();
         // The request is sent only while the activity is alive. Otherwise no callback follows.
         if (this.activityRef.get() != null) {
             this.request.request(this.activityRef.get());
