@@ -1,7 +1,5 @@
 package com.calratec.sdk.ma2.adapters.amazon;
 
-import support.LogText;
-
 import mediation.AdEventCallback;
 
 import android.app.Activity;
@@ -52,7 +50,7 @@ public final class MA2AmazonAdapterBanner extends MA2AmazonAdapter {
             adLoader.loadAd(new DTBAdCallback() {
                 @Override
                 public void onFailure(AdError adError) {
-                    LogUtil.logDebug(LogText.of("ma2 Amazon Failed to load the banner ")
+                    LogUtil.logDebug(new StringBuilder("ma2 Amazon Failed to load the banner ")
                             .append(adError.getMessage()).toString());
                     JSONObject obj = new JSONObject();
                     try {
@@ -68,9 +66,6 @@ public final class MA2AmazonAdapterBanner extends MA2AmazonAdapter {
 
                 @Override
                 public void onSuccess(DTBAdResponse dtbAdResponse) {
-                    AdEventCallback listener = callback;
-                    MA2AmazonAdapterBanner adapter = MA2AmazonAdapterBanner.this;
-
                     // A null response is still reported as loaded. The stored response is cleared
                     // and canRequest stays true, so the next load requests again.
                     if (dtbAdResponse != null) {
@@ -80,7 +75,7 @@ public final class MA2AmazonAdapterBanner extends MA2AmazonAdapter {
                     } else {
                         resetKeyWord();
                     }
-                    listener.onLoaded(adapter);
+                    callback.onLoaded(MA2AmazonAdapterBanner.this);
                 }
             });
         } else

@@ -1,7 +1,5 @@
 package com.calratec.sdk.ma2.adapters.amazon;
 
-import support.LogText;
-
 import mediation.AdEventCallback;
 
 import android.app.Activity;
@@ -52,7 +50,7 @@ public final class MA2AmazonAdapterInterstitial extends MA2AmazonAdapter {
             adLoader.loadAd(new DTBAdCallback() {
                 @Override
                 public void onFailure(AdError adError) {
-                    LogUtil.logDebug(LogText.of("ma2 Amazon Failed to load the interstitial ")
+                    LogUtil.logDebug(new StringBuilder("ma2 Amazon Failed to load the interstitial ")
                             .append(adError.getMessage()).toString());
                     JSONObject obj = new JSONObject();
                     try {
@@ -68,8 +66,6 @@ public final class MA2AmazonAdapterInterstitial extends MA2AmazonAdapter {
 
                 @Override
                 public void onSuccess(DTBAdResponse dtbAdResponse) {
-                    AdEventCallback listener = callback;
-                    MA2AmazonAdapterInterstitial adapter = MA2AmazonAdapterInterstitial.this;
                     // A null response still counts as loaded. The stored response is cleared and
                     // requesting stays enabled for the next call.
                     if (dtbAdResponse != null) {
@@ -79,7 +75,7 @@ public final class MA2AmazonAdapterInterstitial extends MA2AmazonAdapter {
                     } else {
                         resetKeyWord();
                     }
-                    listener.onLoaded(adapter);
+                    callback.onLoaded(MA2AmazonAdapterInterstitial.this);
                 }
             });
         } else

@@ -1,7 +1,5 @@
 package com.calratec.sdk.ma2.adapters.amazon;
 
-import support.LogText;
-
 import mediation.AdEventCallback;
 
 import android.app.Activity;
@@ -65,7 +63,7 @@ public final class MA2AmazonAdapterInterstitialVideo extends MA2AmazonAdapter {
             adLoader.loadAd(new DTBAdCallback() {
                 @Override
                 public void onFailure(AdError adError) {
-                    LogUtil.logDebug(LogText.of("ma2 Amazon Failed to load the interstitial video ")
+                    LogUtil.logDebug(new StringBuilder("ma2 Amazon Failed to load the interstitial video ")
                             .append(adError.getMessage()).toString());
                     JSONObject obj = new JSONObject();
                     try {
@@ -81,8 +79,6 @@ public final class MA2AmazonAdapterInterstitialVideo extends MA2AmazonAdapter {
 
                 @Override
                 public void onSuccess(DTBAdResponse dtbAdResponse) {
-                    AdEventCallback listener = callback;
-                    MA2AmazonAdapterInterstitialVideo adapter = MA2AmazonAdapterInterstitialVideo.this;
                     // A null response still calls onLoaded. It clears the stored response and
                     // leaves canRequest true, so a retry sends a new request.
                     if (dtbAdResponse != null) {
@@ -92,7 +88,7 @@ public final class MA2AmazonAdapterInterstitialVideo extends MA2AmazonAdapter {
                     } else {
                         resetKeyWord();
                     }
-                    listener.onLoaded(adapter);
+                    callback.onLoaded(MA2AmazonAdapterInterstitialVideo.this);
                 }
             });
         } else

@@ -1,7 +1,5 @@
 package com.calratec.sdk.ma2.adapters.amazon;
 
-import support.LogText;
-
 import mediation.AdEventCallback;
 
 import android.app.Activity;
@@ -67,7 +65,7 @@ public final class MA2AmazonAdapterRewardVideo extends MA2AmazonAdapter {
             adLoader.loadAd(new DTBAdCallback() {
                 @Override
                 public void onFailure(AdError adError) {
-                    LogUtil.logDebug(LogText.of("ma2 Amazon Failed to load the reward video ")
+                    LogUtil.logDebug(new StringBuilder("ma2 Amazon Failed to load the reward video ")
                             .append(adError.getMessage()).toString());
                     JSONObject obj = new JSONObject();
                     try {
@@ -83,8 +81,6 @@ public final class MA2AmazonAdapterRewardVideo extends MA2AmazonAdapter {
 
                 @Override
                 public void onSuccess(DTBAdResponse dtbAdResponse) {
-                    AdEventCallback listener = callback;
-                    MA2AmazonAdapterRewardVideo adapter = MA2AmazonAdapterRewardVideo.this;
                     // A null response is still reported as loaded. The saved response is dropped
                     // and canRequest remains true, so the next call requests again.
                     if (dtbAdResponse != null) {
@@ -94,7 +90,7 @@ public final class MA2AmazonAdapterRewardVideo extends MA2AmazonAdapter {
                     } else {
                         resetKeyWord();
                     }
-                    listener.onLoaded(adapter);
+                    callback.onLoaded(MA2AmazonAdapterRewardVideo.this);
                 }
             });
         } else

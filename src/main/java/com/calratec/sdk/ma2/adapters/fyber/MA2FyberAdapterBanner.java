@@ -24,8 +24,8 @@ import org.json.JSONObject;
 import fyberinit.BannerInitListener;
 
 /**
- * Banner adapter. loadWithCallback initializes the SDK with the "appid" from AdConfig.info.
- * startLoad then requests AdConfig.id and hosts the bound ad in bannerLayout.
+ * Banner adapter. loadWithCallback initializes the SDK with the "appid" from adapterInfo.info.
+ * startLoad then requests adapterInfo.id and hosts the bound ad in bannerLayout.
  */
 public final class MA2FyberAdapterBanner extends MA2BaseAdapter {
 
@@ -57,9 +57,9 @@ public final class MA2FyberAdapterBanner extends MA2BaseAdapter {
         // Every early exit reports false to cb. That covers missing info, a null or empty "appid",
         // and any exception, such as a non-String "appid" failing the cast. Otherwise the result
         // is left to BannerInitListener, which gets this adapter and cb.
-        if (AdConfig.info != null) {
+        if (adapterInfo.info != null) {
             try {
-                String appID = (String) AdConfig.info.get("appid");
+                String appID = (String) adapterInfo.info.get("appid");
                 if (appID == null || appID.isEmpty()) {
                     cb.onResult(false);
                 } else {
@@ -77,7 +77,7 @@ public final class MA2FyberAdapterBanner extends MA2BaseAdapter {
     public final void startLoad() {
         // A null or empty placement id fails at once with code -9999. It returns before any spot
         // is created, so adSpot and unitController keep their earlier values.
-        if (AdConfig.id == null || AdConfig.id.isEmpty()) {
+        if (adapterInfo.id == null || adapterInfo.id.isEmpty()) {
             JSONObject obj = new JSONObject();
             try {
                 obj.put("code", -9999);
@@ -95,7 +95,7 @@ public final class MA2FyberAdapterBanner extends MA2BaseAdapter {
         //设置unitController到spot广告位上
         adSpot.addUnitController(unitController);
         //创建请求
-        InneractiveAdRequest request = new InneractiveAdRequest(AdConfig.id);
+        InneractiveAdRequest request = new InneractiveAdRequest(adapterInfo.id);
         //设置事件监听器
         unitController.setEventsListener(new InneractiveAdViewEventsListenerWithImpressionData() {
             @Override

@@ -49,7 +49,7 @@ public final class MA2FyberAdapterRewardVideo extends MA2BaseAdapter {
 
         // A null or empty placement id fails at once with code -9999. It returns before any
         // controller or spot is built, so isReady and show see any earlier adSpot.
-        if (AdConfig.id == null || AdConfig.id.isEmpty()) {
+        if (adapterInfo.id == null || adapterInfo.id.isEmpty()) {
             JSONObject obj = new JSONObject();
             try {
                 obj.put("code", -9999);
@@ -159,7 +159,7 @@ public final class MA2FyberAdapterRewardVideo extends MA2BaseAdapter {
         });
 
         //创建请求
-        InneractiveAdRequest request = new InneractiveAdRequest(AdConfig.id);
+        InneractiveAdRequest request = new InneractiveAdRequest(adapterInfo.id);
         //发起请求
         adSpot.requestAd(request);
     }
@@ -192,9 +192,9 @@ public final class MA2FyberAdapterRewardVideo extends MA2BaseAdapter {
     public final void loadWithCallback(LoadCallback cb) {
         // cb gets false for missing info, a null or empty "appid", or any exception, including a
         // failed String cast. Otherwise RewardVideoInitListener receives this adapter and cb.
-        if (AdConfig.info != null) {
+        if (adapterInfo.info != null) {
             try {
-                String appID = (String) AdConfig.info.get("appid");
+                String appID = (String) adapterInfo.info.get("appid");
                 if (appID == null || appID.isEmpty()) {
                     cb.onResult(false);
                 } else {
