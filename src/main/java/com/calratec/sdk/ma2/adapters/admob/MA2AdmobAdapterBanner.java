@@ -20,7 +20,7 @@ public final class MA2AdmobAdapterBanner extends MA2BaseAdapter {
     public AdView adView = null;
 
     public MA2AdmobAdapterBanner(final Activity activity,MA2AdapterInfo adapterInfo,
-                                 callbacks.AdEventCallback callback) {
+                                 mediation.AdEventCallback callback) {
         super(activity,adapterInfo,callback);
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public final class MA2AdmobAdapterInterstitial extends MA2BaseAdapter {
     public InterstitialAd interstitialAd=null;
     public MA2AdmobAdapterInterstitial(final Activity activity,MA2AdapterInfo adapterInfo,
-                                       callbacks.AdEventCallback callback) {
+                                       mediation.AdEventCallback callback) {
         super(activity,adapterInfo,callback);
     }
 

@@ -17,7 +17,7 @@ public final class MA2AdmobAdapterRewardVideo extends MA2BaseAdapter {
     public static final int DEFAULT_REWARD_AMOUNT=0;
     public RewardedAd rewardedAd=null;
     public MA2AdmobAdapterRewardVideo(final Activity activity,MA2AdapterInfo adapterInfo,
-                                      callbacks.AdEventCallback callback) {
+                                      mediation.AdEventCallback callback) {
         super(activity,adapterInfo,callback);
     }
 
